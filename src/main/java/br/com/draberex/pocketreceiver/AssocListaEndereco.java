@@ -1,0 +1,89 @@
+package br.com.draberex.pocketreceiver;
+
+import android.app.ListActivity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.List;
+
+/**
+ * Lists associates at the address given in the "endereco" extra.
+ */
+public class AssocListaEndereco extends ListActivity {
+	
+	private static final String TAG = "pocketreceiver";
+	
+	private List<Associado> associados ;
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle extras = getIntent().getExtras();
+		if (extras != null) {
+			String endereco = extras.getString("endereco") ;
+			// Without an address, no adapter is set and associados stays null.
+			if (endereco != null) {
+				Log.i(TAG, "Carregando lista...") ;
+				this.atualizarLista(endereco) ;
+			}
+		}
+	}
+
+	protected void atualizarLista(String endereco) {
+		associados = AssocProcura.reposit_assoc.listarAssociadosEndereco(endereco) ;
+    	//mostrar a lista dos associados do endereco
+    	this.setListAdapter(new AssociadoEndListAdapter(this, associados)) ;
+	}
+
+	protected void exibirAssoc(int position) {
+		Associado associado = associados.get(position) ;
+		Intent intent = new Intent(this, Assoc.class) ;
+		// The id and the position go to Assoc and are sent back in the result.
+		intent.putExtra("_id", associado.id) ;
+		intent.putExtra("posicaolista", position);
+		Log.i(TAG,"Carrega a tela de endereço do associado ...") ;
+		this.startActivityForResult(intent, 0) ;
+	}
+
+    @Override
+    protected void onListItemClick(ListView l, View v, int position, long id) {
+         super.onListItemClick(l, v, position, id);
+         this.exibirAssoc((int) position);
+    }
+    
+    /** Tratar o retorno da tela de associados.
+ 	 */
+ 	  @Override
+ 	  protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+ 	    super.onActivityResult(requestCode, resultCode, intent);
+ 	    if (resultCode == RESULT_FIRST_USER) {
+ 	      Bundle extras = intent.getExtras();
+ 	      //recebe da tela a mensagem a ser exibida
+ 	      String status = extras.getString("status");
+ 	      int posicaolista = extras.getInt("posicaolista") ;
+ 	      // The id is read with getInt, so a long _id extra yields 0.
+ 	      long id = extras.getInt("_id") ;
+ 	      if (status != null) {
+ 	        TextView textStatus = (TextView) this.findViewById(R.id.lt_status);
+ 	        textStatus.setText(status);
+ 	      }
+ 	      //localiza associado na lista pela posicao
+ 	      if ((posicaolista < 0) || (posicaolista > this.associados.size())){
+ 	    	  //posicao invalida, sair
+ 	    	  return ;
+ 	      }
+ 	      
+ 	      //carregar o associado da lista
+ 	      Associado associado = AssocProcura.reposit_assoc.buscarAssociadoId(id) ;
+ 	      if (associado != null) {
+ 	    	  //coloca no lugar certo na lista
+ 	    	  this.associados.set(posicaolista, associado) ;
+ 	      }
+ 	    }
+ 	  }
+ 	
+}
