@@ -386,7 +386,7 @@ public class Assoc extends Activity implements View.OnClickListener {
 				seq = Long.valueOf(data[0]); 
 				nome = data[1]; 
 				parentesco = data[2];
-				res = this.insereDependente(this.assoc.inscricao, seq, nome, parentesco);
+				res = this.insereDependente(this.assoc.inscricao, seq, nome, parentesco, qntinclusoes);
 				if(res)	qntinclusoes++;
         	}
         }
@@ -1303,18 +1303,17 @@ public class Assoc extends Activity implements View.OnClickListener {
 
     }
 
-    private boolean insereDependente(long inscricao, long seq, String nome, String parentesco){
+    private boolean insereDependente(long inscricao, long seq, String nome, String parentesco, int jaIncluidos){
 
-    	// The check counts every dependent of this inscription, not just the one being added. So
-    	// after the first successful insert, nreg is above 0 and each later dependent returns
-    	// false, which also stops the caller's loop.
+    	// The check counts every dependent of this inscription: only those included by this same
+    	// fetch may already be there.
     	long nreg = this.reposit_dependente.NumDependentes(this.assoc.inscricao);
         if(nreg == -1){
         	// The message text here is shared with the debit check.
         	this.mt.aviso("N\u00e3o foi poss\u00edvel verificar a mensalidade.");
         	return false;
         } else {
-        	if(nreg == 0){
+        	if(nreg == jaIncluidos){
                 Dependente dep = new Dependente();
                 dep.id = 0;
                 dep.inscricao = inscricao;
@@ -1355,7 +1354,7 @@ public class Assoc extends Activity implements View.OnClickListener {
 	    // "(none)" is sent in place of a reference when no due date is stored yet, so the request
 	    // always has three '|' fields.
 	    String info = this.mp.getEmpresaSigla()+"|"+this.assoc.inscricao+"|";
-		if(refdeb.length() > 0)
+		if(refdeb != null && refdeb.length() > 0)
 			info += refdeb;
 		else
 			info += "(none)";

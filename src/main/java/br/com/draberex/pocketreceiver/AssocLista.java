@@ -82,8 +82,7 @@ public class AssocLista extends ListActivity {
 	      //recebe da tela a mensagem a ser exibida
 	      String status = extras.getString("status");
 	      int posicaolista = extras.getInt("posicaolista") ;
-	      // The id is read with getInt. If Assoc sends it as a long, this yields 0.
-	      long id = extras.getInt("_id") ;
+	      long id = extras.getLong("_id") ;
 	      if (status != null) {
 	        TextView textStatus = (TextView) this.findViewById(R.id.lt_status);
 	        textStatus.setText(status);

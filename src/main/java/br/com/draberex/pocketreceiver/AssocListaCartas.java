@@ -85,8 +85,7 @@ public class AssocListaCartas extends ListActivity {
 		      //recebe da tela a mensagem a ser exibida
 		      String status = extras.getString("status");
 		      int posicaolista = extras.getInt("posicaolista") ;
-		      // The id is read with getInt, so a long _id extra yields 0.
-		      long id = extras.getInt("_id") ;
+		      long id = extras.getLong("_id") ;
 		      if (status != null) {
 		        TextView textStatus = (TextView) this.findViewById(R.id.lt_status);
 		        textStatus.setText(status);

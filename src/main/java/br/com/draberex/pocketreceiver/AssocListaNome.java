@@ -67,9 +67,7 @@ public class AssocListaNome extends ListActivity {
 	    	
 	    	String status = bundle.getString("status");
 	    	int posicao = bundle.getInt("posicaolista");
-	    	// The id is read with getInt, so the detail screen must return it as an int; a long
-	    	// extra would read as 0.
-	    	long _id = bundle.getInt("_id");
+	    	long _id = bundle.getLong("_id");
 	    	if (status != null)	((TextView) findViewById(R.id.lt_status)).setText(status);
 	
 	    	// Guards the write-back against a position outside the current list.

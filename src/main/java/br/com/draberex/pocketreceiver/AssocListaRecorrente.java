@@ -75,9 +75,7 @@ public class AssocListaRecorrente extends ListActivity {
 	    	
 	    	String status = bundle.getString("status");
 	    	int posicao = bundle.getInt("posicaolista");
-	    	// The id is read with getInt, so the detail screen must return it as an int; a long
-	    	// extra would read as 0.
-	    	long _id = bundle.getInt("_id");
+	    	long _id = bundle.getLong("_id");
 	    	if (status != null)	((TextView) findViewById(R.id.lt_status)).setText(status);
 	
 	    	// Skips the update when the returned position no longer fits the list.

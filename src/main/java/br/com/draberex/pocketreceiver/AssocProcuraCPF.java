@@ -375,9 +375,9 @@ public class AssocProcuraCPF extends Activity implements View.OnClickListener {
 			sit_deb = -1;
 
 		if (sit_asso >= 0) {
-			// rowId is stored here because msgCarregaAsso opens the member from insc_cpf only
-			// after the user presses OK.
-			insc_cpf = rowId; // retorna o ID para carregar o asso
+			// The inscrição is stored here because msgCarregaAsso opens the member from insc_cpf
+			// only after the user presses OK.
+			insc_cpf = insc; // retorna a inscrição para carregar o asso
 			if (sItems[4].trim().equals("(NONE)"))
 				msgCarregaAsso("Não existem mensalidades em aberto.");
 			else if (sit_deb == -1)

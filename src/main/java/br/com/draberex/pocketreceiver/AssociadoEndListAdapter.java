@@ -65,7 +65,15 @@ public class AssociadoEndListAdapter extends BaseAdapter {
 			TMP_Txt = assoc.endereco;
 		}
 		textview.setText(TMP_Txt);
+		preencherLinha(context, lt, assoc);
+		return lt;
+	}
 
+	/**
+	 * Fills the row views shared with associado_linha_tabela (also used by AssociadoListAdapter).
+	 */
+	public static void preencherLinha(Context context, View lt, Associado assoc) {
+		TextView textview;
 		textview = (TextView) lt.findViewById(R.id.lt_filial);
 		textview.setText(String.valueOf(assoc.filial));
 		textview = (TextView) lt.findViewById(R.id.lt_inscricao);
@@ -84,6 +92,13 @@ public class AssociadoEndListAdapter extends BaseAdapter {
 		textview.setText(noEuropeanFormat.format(TMP_Val/100));
 
 		textview = (TextView) lt.findViewById(R.id.lt_status);
+		textview.setText(textoStatus(context, assoc));
+	}
+
+	/**
+	 * Status line of an associate: the chk_* text of its status plus the scheduling note.
+	 */
+	public static String textoStatus(Context context, Associado assoc) {
 		StringBuffer TMP_Txt_ = new StringBuffer();
 		// status and usaragenda are compared with equals on the field, so a null value throws; a
 		// status outside "0" to "9" leaves the text empty.
@@ -136,9 +151,7 @@ public class AssociadoEndListAdapter extends BaseAdapter {
 				}
 			}
 		}
-		textview.setText(TMP_Txt_.toString());
-		
-		return lt;
+		return TMP_Txt_.toString();
 	}
 
 }

@@ -1905,10 +1905,9 @@ public class AvulsoPagina extends AppCompatActivity implements View.OnClickListe
                             if (data != null) {
                                 int printCount = data.getIntExtra("print_count", 0);
                                 if (printCount > 0) {
-                                    // The print count is incremented through the id received in
-                                    // the intent extras, and only when the printer reports at
-                                    // least one copy printed.
-                                    Main.reposit_cob.reciboAvulsoIncrementa(this.id);
+                                    // The print count of the printed receipt is incremented, and
+                                    // only when the printer reports at least one copy printed.
+                                    Main.reposit_cob.reciboAvulsoIncrementa(avulsos.get(posicao).id);
                                 }
                                 mt.aviso("Total de impressões: " + printCount);
                             }

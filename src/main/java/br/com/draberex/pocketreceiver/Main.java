@@ -559,7 +559,8 @@ public class Main extends Activity implements
         // Settings may have loaded another remittance or registration, so the screen data is read
         // again.
         if (requestCode == Main.RELOAD_DATA_REQUEST){ // lançado por Configuracoes.
-            // ..... pode ter mudado a remessa do cobrador
+            // ..... pode ter mudado a remessa do cobrador e o registro
+            getEmpresaInfo();
             atualizarDadosCob();
         }
         // After an ad-hoc receipt, and only for the flagged company, the user is asked to sync if

@@ -265,4 +265,18 @@ public class MyPrefs {
         SharedPreferences prefs = context.getSharedPreferences(context.getString(R.string.PREF_IDENTIFICACAO), 0);
         return prefs.getString(context.getString(R.string.PREF_COBCODIGO), "");
     }
+
+    public void setCodigoRecebedor(String valor) {
+        SharedPreferences prefs = context.getSharedPreferences(context.getString(R.string.PREF_IDENTIFICACAO), 0);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString(context.getString(R.string.PREF_COBCODIGO), valor);
+        editor.commit();
+    }
+
+    public void setRecebedorFilial(String valor) {
+        SharedPreferences prefs = context.getSharedPreferences(context.getString(R.string.PREF_IDENTIFICACAO), 0);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString(context.getString(R.string.PREF_COBFILIAL), valor);
+        editor.commit();
+    }
 }

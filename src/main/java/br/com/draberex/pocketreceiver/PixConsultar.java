@@ -117,6 +117,11 @@ public class PixConsultar extends AppCompatActivity {
         finish();
     }
 
+    @Override
+    public void onBackPressed() {
+        voltar();
+    }
+
     /**
      * These helpers post to the UI thread because OkHttp callbacks run on background threads.
      */

@@ -58,7 +58,7 @@ public class RepositorioCobrador {
 	}
 
 	private SimpleDateFormat getTimeFormat() {
-		Locale locale = new Locale("","");
+		Locale locale = new Locale("pt","BR");
 		SimpleDateFormat format = new SimpleDateFormat("", locale);
 
 		return format;
@@ -105,7 +105,7 @@ public class RepositorioCobrador {
 			return null;
 
 		try{
-			c = db.query(true, NOME_TABELA, Cobrador.colunas, "" + codigo, null, null, null, null, null);
+			c = db.query(true, NOME_TABELA, Cobrador.colunas, "_id=" + codigo, null, null, null, null, null);
 		}catch (SQLException e) {
 			Log.e(TAG,"Erro ao buscar o cobrador: " + codigo+ " erro: "+e.getMessage());
 			return null;
@@ -113,7 +113,7 @@ public class RepositorioCobrador {
 		if (c.getCount() > 0) {
 			c.moveToFirst();
 			Cobrador cobrador = new Cobrador();
-			int col1 = c.getColumnIndex("");	// INTEIRO
+			int col1 = c.getColumnIndex("_id");	// INTEIRO
 			int col3 = c.getColumnIndex("codigo");	// TEXTO
 			int col4 = c.getColumnIndex("nome");	// TEXTO
 			int col5 = c.getColumnIndex("remessa");	// TEXTO 
@@ -721,7 +721,7 @@ public class RepositorioCobrador {
 					dtExpire = c.getString(1);
 					consultado = c.getString(2);
 					dtConsulta = c.getString(3);
-                    if(consultado.equals(""))
+                    if(consultado.equals("S"))
                         if(dtConsulta != null) {
                             dtConsult = DateTimeUtils.formatarDH(dtConsulta);
                         }else dtConsult = "Não realizada";
@@ -744,7 +744,7 @@ public class RepositorioCobrador {
 
                     dataPix += "\nConsultado em: " + dtConsult;
 
-                    if(!liquidado.equals("")){
+                    if(!liquidado.equals("N")){
                         if(dhliquidacao != null)
                             dataPix += "\n\nPagamento confirmado em: "+ DateTimeUtils.formatarDH(dhliquidacao);
                     }
@@ -839,7 +839,7 @@ public class RepositorioCobrador {
 					dtConsulta = c.getString(2);
 					dtExpire = c.getString(3);
 	
-					if((liquidado.equals("")) && (consultado.equals(""))){
+					if((liquidado.equals("N")) && (consultado.equals("S"))){
 						if(dtConsulta != null){
 							if(dtExpire != null){
 								if(DateTimeUtils.isPrimeiraMaiorQueSegunda (dtConsulta, dtExpire + ".999"))chkexpire = true; // tem 999 milisegundos, apenas para simplificar a comparação
@@ -2308,7 +2308,7 @@ public class RepositorioCobrador {
 		double valor, valorDesc;
 		long descInteiro;
 		
-		Locale localeBR = new Locale("","");
+		Locale localeBR = new Locale("pt","BR");
 		NumberFormat format = NumberFormat.getCurrencyInstance(localeBR);
 		format.setMinimumFractionDigits(2);
 		format.setMaximumFractionDigits(2);
@@ -2342,7 +2342,7 @@ public class RepositorioCobrador {
 			c= db.rawQuery (sql, null);
 			if(c != null){
 				if (c.moveToFirst()) {
-					Locale localeBR = new Locale("","");
+					Locale localeBR = new Locale("pt","BR");
 					NumberFormat format = NumberFormat.getCurrencyInstance(localeBR);	
 					format.setMinimumFractionDigits(2);
 					format.setMaximumFractionDigits(2);
@@ -3217,7 +3217,7 @@ public class RepositorioCobrador {
 	}	
 	
 	public boolean needSync() {
-		return false;
+		return NumVisitasSemSync() + NumDebitosSemSync() + NumAvulsosSemSync() > 0;
 	}
 	
 	private boolean setSyncVisitas(){
@@ -3289,7 +3289,7 @@ public class RepositorioCobrador {
 
 		date = new Date(System.currentTimeMillis());
 
-		localeBR = new Locale("", "");
+		localeBR = new Locale("pt", "BR");
 		format = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", localeBR );
 		tm = format.format(date);
 		
@@ -3324,7 +3324,7 @@ public class RepositorioCobrador {
 					builder.append( quotedStr( c.getString(5) ) + barSep ); // hora status
 					builder.append( "" );
 
-					if(c.getString(6).equals("")){
+					if(c.getString(6).equals("S")){
 						if(c.getLong (8) == 0){
 							builder.append( ""+barSep );
 							builder.append( c.getLong(0)+barSep ); // inscricao
@@ -3344,7 +3344,7 @@ public class RepositorioCobrador {
 						}
 					}
 					
-					if(c.getString(9).equals(""))
+					if(c.getString(9).equals("N"))
 						if((c.getString(10) != null) && (!c.getString(10).isEmpty())){ // foi informado o CPF.
 							builder.append( ""+barSep );
 							builder.append( c.getLong(0)+barSep ); // inscricao
@@ -4020,7 +4020,7 @@ public class RepositorioCobrador {
 
 		if(c != null){
 			if(c.moveToFirst()){ 
-				ind_id = c.getColumnIndex("");
+				ind_id = c.getColumnIndex("_id");
 				ind_descricao = c.getColumnIndex("descricao");
 				report.append("{br}" + "{reset}" + "{b}" + "LEGENDA FORMAS DE PAGAMENTO:" + "{/b}" + "{br}");
 				do{
@@ -4044,7 +4044,7 @@ public class RepositorioCobrador {
 		int ind_referencia;
 		int ind_valor;
 		int ind_tipo;	
-		Locale localeBR = new Locale("","");
+		Locale localeBR = new Locale("pt","BR");
 		
 		try{
 			sql = "select a.inscricao, a.filial, b.nome, a.referencia, a.valor, 'REMESSA' as tipo from debitos a "+
@@ -4196,7 +4196,7 @@ public class RepositorioCobrador {
 					
 					try {
 						Date data = new SimpleDateFormat("yyyy-MM-dd",Locale.CANADA_FRENCH).parse(c.getString(0));		
-						SimpleDateFormat formatSaida = new SimpleDateFormat("dd/MM/yyyy",new Locale("","")); 
+						SimpleDateFormat formatSaida = new SimpleDateFormat("dd/MM/yyyy",new Locale("pt","BR")); 
 						dataFormat = formatSaida.format(data);
 						
 					} catch (ParseException p) {
@@ -4264,7 +4264,7 @@ public class RepositorioCobrador {
 					
 					try {
 						Date data = new SimpleDateFormat("yyyy-MM-dd",Locale.CANADA_FRENCH).parse(c.getString(0));		
-						SimpleDateFormat formatSaida = new SimpleDateFormat("dd/MM/yyyy",new Locale("","")); 
+						SimpleDateFormat formatSaida = new SimpleDateFormat("dd/MM/yyyy",new Locale("pt","BR")); 
 						dataFormat = formatSaida.format(data);
 						
 					} catch (ParseException p) {
