@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -98,6 +99,7 @@ public class AssocLista extends ListActivity {
 	      if (associado != null) {
 	    	  //coloca no lugar certo na lista
 	    	  this.associados.set(posicaolista, associado) ;
+	    	  ((BaseAdapter) getListAdapter()).notifyDataSetChanged();
 	      }
 	    }
 	  }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -80,6 +81,7 @@ public class AssocListaCPF extends ListActivity {
  	      if (associado != null) {
  	    	  //coloca no lugar certo na lista
  	    	  this.associados.set(posicaolista, associado) ;
+ 	    	  ((BaseAdapter) getListAdapter()).notifyDataSetChanged();
  	      }
  	    }
  	  }

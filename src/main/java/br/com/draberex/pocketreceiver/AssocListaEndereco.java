@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -81,6 +82,7 @@ public class AssocListaEndereco extends ListActivity {
  	      if (associado != null) {
  	    	  //coloca no lugar certo na lista
  	    	  this.associados.set(posicaolista, associado) ;
+ 	    	  ((BaseAdapter) getListAdapter()).notifyDataSetChanged();
  	      }
  	    }
  	  }

@@ -4,6 +4,7 @@ import android.app.ListActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import java.util.List;
@@ -76,6 +77,7 @@ public class AssocListaItinerario extends ListActivity {
  	      if (associado != null) {
  	    	  //coloca no lugar certo na lista
  	    	  this.associados.set(posicaolista, associado) ;
+ 	    	  ((BaseAdapter) getListAdapter()).notifyDataSetChanged();
  	      }
  	    }
  	  }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -76,8 +77,8 @@ public class AssocListaNome extends ListActivity {
 	    		Associado mAssoc = AssocProcura.reposit_assoc.buscarAssociadoId(_id); // busca associado pelo id
 	        	if (mAssoc != null)
 	        	{
-	        		// The list is modified in place and the adapter is not notified here.
 	        		associados.set(posicao, mAssoc); // atualiza o item na lista
+	        		((BaseAdapter) getListAdapter()).notifyDataSetChanged();
 	        	}
 	    	}
     	}

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -85,8 +86,8 @@ public class AssocListaRecorrente extends ListActivity {
 	    		Associado mAssoc = reposit_assoc.buscarAssociadoId(_id); // busca associado pelo id
 	        	if (mAssoc != null)
 	        	{
-	        		// The row is replaced in place and the adapter is not notified here.
 	        		associados.set(posicao, mAssoc); // atualiza o item na lista
+	        		((BaseAdapter) getListAdapter()).notifyDataSetChanged();
 	        	}
 	    	}
     	}
