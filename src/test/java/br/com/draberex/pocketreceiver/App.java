@@ -1,6 +1,8 @@
 package br.com.draberex.pocketreceiver;
 
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -9,9 +11,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.net.Socket;
+import java.util.Collections;
+import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -85,6 +92,121 @@ final class App {
     static <T extends android.app.Activity> T proxima(android.app.Activity de, Class<T> tipo) {
         Intent it = shadowOf(de).getNextStartedActivity();
         return Robolectric.buildActivity(tipo, it).setup().get();
+    }
+
+    /** Main's Associados button: the search screen, which opens the repositories the lists use. */
+    static AssocProcura procura(Main main) {
+        main.findViewById(R.id.btnAssociados).performClick();
+        return proxima(main, AssocProcura.class);
+    }
+
+    /** Opens an associate of the remittance as the collector does: search by inscrição. */
+    static Assoc associado(Main main, String inscricao) {
+        AssocProcura procura = procura(main);
+        procura.findViewById(R.id.btnProcuraInsc).performClick();
+        AssocProcuraInscricao busca = proxima(procura, AssocProcuraInscricao.class);
+        ((android.widget.TextView) busca.findViewById(R.id.edtInscricao)).setText(inscricao);
+        busca.findViewById(R.id.btnProcurar).performClick();
+        return proxima(busca, Assoc.class);
+    }
+
+    /** Chooses the DPP-250 in the preferences and pairs a "MIRIVO DPP-250"; the task gives what the printer
+     *  received once MirivoPrinterActivity closes the connection (read meanwhile: the pipe holds 1024 bytes). */
+    static FutureTask<String> impressora() throws java.io.IOException {
+        ctx().getSharedPreferences(ctx().getString(R.string.PREF_IDENTIFICACAO), 0).edit()
+                .putString(ctx().getString(R.string.PREF_BLUETOOTH_PRINTER), "dpp250").commit();
+        BluetoothDevice dev = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(dev).setName("MIRIVO DPP-250");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(dev));
+        InputStream in = shadowOf(dev.createRfcommSocketToServiceRecord(null)).getOutputStreamSink();
+        FutureTask<String> recebido = new FutureTask<>(() -> {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            for (int b; (b = in.read()) >= 0; ) out.write(b);
+            return out.toString("US-ASCII");
+        });
+        Thread t = new Thread(recebido);
+        t.setDaemon(true);
+        t.start();
+        return recebido;
+    }
+
+    /** Prints on the printer screen that `de` opened last, waits for the printer to get it all, and hands the
+     *  screen's result back to `de` (as the launcher of its print does); returns what the printer received. */
+    static String imprimir(android.app.Activity de, FutureTask<String> impressora) throws Exception {
+        Intent it = shadowOf(de).getNextStartedActivity();
+        MirivoPrinterActivity prn = Robolectric.buildActivity(MirivoPrinterActivity.class, it).setup().get();
+        prn.findViewById(R.id.btnPrnImprimir).performClick();
+        esperar(() -> impressora.isDone() && prn.isFinishing());
+        shadowOf(de).receiveResult(it, shadowOf(prn).getResultCode(), shadowOf(prn).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        return impressora.get();
+    }
+
+    /** Receives the associate's first installment as the collector does: its installments screen, Baixar, Sim,
+     *  then Back to the associate's screen (which records the visit). For BETA: no payment method, no late fee. */
+    static void receber(Main main, String inscricao) {
+        Assoc assoc = associado(main, inscricao);
+        assoc.findViewById(R.id.btnDebitos).performClick();
+        Intent it = shadowOf(assoc).peekNextStartedActivity();
+        DebitoPagina tela = proxima(assoc, DebitoPagina.class);
+        tela.findViewById(R.id.btnBaixar).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tela.onBackPressed();
+        shadowOf(assoc).receiveResult(it, shadowOf(tela).getResultCode(), shadowOf(tela).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** An ad-hoc receipt typed on Main's Avulso screen and saved (paid in cash where the screen asks how). */
+    static void reciboAvulso(Main main, String inscricao, String referencia, String valor) {
+        main.findViewById(R.id.btnAvulso).performClick();
+        AvulsoPagina tela = proxima(main, AvulsoPagina.class);
+        tela.findViewById(R.id.btnAvIncluir).performClick();
+        ((android.widget.TextView) tela.findViewById(R.id.edtAvInscricao)).setText(inscricao);
+        tela.findViewById(R.id.btnAvProcurar).performClick();
+        ((android.widget.TextView) tela.findViewById(R.id.edtAvReferencia)).setText(referencia);
+        ((android.widget.TextView) tela.findViewById(R.id.edtAvValor)).setText(valor);
+        tela.findViewById(R.id.btnAvGravar).performClick();
+        Intent it = shadowOf(tela).getNextStartedActivity();
+        if (it != null) {
+            FormaPgtoLista lista = Robolectric.buildActivity(FormaPgtoLista.class, it).setup().get();
+            android.widget.Spinner formas = lista.findViewById(R.id.fpgtoFormaSpinner);
+            for (int i = 0; i < formas.getCount(); i++)
+                if (formas.getItemAtPosition(i).equals("Dinheiro")) formas.setSelection(i);
+            lista.findViewById(R.id.btnGravar).performClick();
+            shadowOf(tela).receiveResult(it, shadowOf(lista).getResultCode(), shadowOf(lista).getResultIntent());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Main's Settings button with the password the code gives (the device registered): the settings screen. */
+    static Configuracoes configuracoes(Main main) {
+        main.findViewById(R.id.btnConfig).performClick();
+        AlertDialog login = ShadowAlertDialog.getLatestAlertDialog();
+        ((android.widget.TextView) login.findViewById(R.id.txt_password)).setText("123");
+        login.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return proxima(main, Configuracoes.class);
+    }
+
+    /** Main's Sync button; waits for the sync screen to finish and returns what it shows. */
+    static String sincronizar(Main main) {
+        main.findViewById(R.id.btnSync).performClick();
+        SincronizarWeb tela = proxima(main, SincronizarWeb.class);
+        android.widget.TextView status = tela.findViewById(R.id.txtSyncStatus);
+        esperar(() -> !status.getText().toString().startsWith("Enviando"));
+        return status.getText().toString();
+    }
+
+    /** First column of the first row that the query finds in the stand-in's own database (what it stored), or null. */
+    static String servidor(String sql, String... args) {
+        android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
+                System.getProperty("stubs.dir") + "/server.db", null, android.database.sqlite.SQLiteDatabase.OPEN_READONLY);
+        try (android.database.Cursor c = db.rawQuery(sql, args)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        } finally {
+            db.close();
+        }
     }
 
     private static boolean pronto;
