@@ -8,6 +8,10 @@
 --         remittance: https://srv1.example/custdata/pocketreceiver/acme/cob7/pocketreceiverdb.zip
 --   beta  CNPJ 11222333000181  pasta beta  "Beta Planos Funerários Ltda"
 --         collector 3 "Bruna Recebedora", branch 1 (11.222.333/0001-81), address password 4321
+--   gama  CNPJ 07214675000182  pasta gama  "Gama Assistência Ltda"  (a CNPJ whose collector may change an
+--         installment's value before receiving it); collector 5 "Gilson Cobrador", branch 1 (07.214.675/0001-82)
+--   delta CNPJ 06181035000150  pasta delta "Delta Serviços Póstumos Ltda"  (the CNPJ that prints carnês);
+--         collector 9 "Davi Cobrador", branch 1 (06.181.035/0001-50)
 -- Associates (installments by month from the current one; "online" = not in the remittance):
 --   acme 1001 Maria Aparecida da Silva  CPF 52998224725  -2 -1 (overdue) 0 (current) +1; +2 online;
 --             2 dependents, 2 services, itinerary area 01
@@ -22,24 +26,32 @@
 --   beta 3001 Carla Mendes Oliveira     CPF 12345678909  -1 0 +1, 1 dependent, 1 service
 --   beta 3002 Sérgio Ramos              no CPF  0 +1; +2 online
 --   beta 4001 Tereza Nunes              CPF 28001238938  server only: 0
+--   gama 5001 Gustavo Prado             no CPF  0
+--   delta 6001 Denise Araújo            CPF 52998224725  0 +1
 -- Online look-ups also offer monthly installments (mensalidade) after the last stored one, up to +12.
 
 insert into empresas values
  ('acme', '03789872000179', 'acme', 'ACME Assistência Familiar Ltda', 365),
- ('beta', '11222333000181', 'beta', 'Beta Planos Funerários Ltda', 365);
+ ('beta', '11222333000181', 'beta', 'Beta Planos Funerários Ltda', 365),
+ ('gama', '07214675000182', 'gama', 'Gama Assistência Ltda', 365),
+ ('delta', '06181035000150', 'delta', 'Delta Serviços Póstumos Ltda', 365);
 
 insert into cobradores values
  ('acme', 7, 'Carlos Cobrador', 1, 'Cuiabá-MT', '65999990007', '125', 2, 1, 1, 1, 1, 3, ''),
- ('beta', 3, 'Bruna Recebedora', 1, 'Várzea Grande-MT', '65999990003', '48', 3, 1, 0, 1, 0, 2, '4321');
+ ('beta', 3, 'Bruna Recebedora', 1, 'Várzea Grande-MT', '65999990003', '48', 3, 1, 0, 1, 0, 2, '4321'),
+ ('gama', 5, 'Gilson Cobrador', 1, 'Cuiabá-MT', '65999990005', '31', 1, 1, 0, 0, 0, 2, ''),
+ ('delta', 9, 'Davi Cobrador', 1, 'Cuiabá-MT', '65999990009', '12', 1, 1, 0, 0, 0, 2, '');
 
 insert into filiais values
  ('acme', 1, 'ACME Assistência Familiar Ltda', 'ACME Matriz', 'Av. Central, 100', 'Cuiabá-MT', '6530000001', '03.789.872/0001-79'),
  ('acme', 3, 'ACME Assistência Familiar Ltda', 'ACME Filial Norte', 'Rua das Palmeiras, 45', 'Sinop-MT', '6635000003', '03.789.872/0003-30'),
- ('beta', 1, 'Beta Planos Funerários Ltda', 'Beta Planos', 'Rua Sete, 700', 'Várzea Grande-MT', '6536000001', '11.222.333/0001-81');
+ ('beta', 1, 'Beta Planos Funerários Ltda', 'Beta Planos', 'Rua Sete, 700', 'Várzea Grande-MT', '6536000001', '11.222.333/0001-81'),
+ ('gama', 1, 'Gama Assistência Ltda', 'Gama', 'Rua Um, 10', 'Cuiabá-MT', '6530000005', '07.214.675/0001-82'),
+ ('delta', 1, 'Delta Serviços Póstumos Ltda', 'Delta', 'Rua Dois, 20', 'Cuiabá-MT', '6530000009', '06.181.035/0001-50');
 
 insert into areas values
  ('acme', '01', 'Centro'), ('acme', '02', 'Jardim Primavera'), ('acme', '03', 'Vila Nova'),
- ('beta', '10', 'Centro'), ('beta', '11', 'Bairro Alto');
+ ('beta', '10', 'Centro'), ('beta', '11', 'Bairro Alto'), ('gama', '01', 'Centro');
 
 -- empresa, inscricao, cobrador, filial, nome, endereco, numero, complemento, bairro, cidade, uf, telefone1,
 -- telefone2, celular, obs, cpf, origem, area, diapgto, diavcto, mensalidade, situacao, ultimoreceb_dias, carta_dias
@@ -54,7 +66,9 @@ insert into associados values
  ('acme', 2003, null, 1, 'Marcos Vinícius Dias', 'Rua Cuiabá', '10', '', 'Vila Nova', 'Cuiabá', 'MT', '', '', '65988882003', '', '71460238001', 'S', '03', 0, 10, 0, 'ATIVO', 20, null),
  ('beta', 3001, 3, 1, 'Carla Mendes Oliveira', 'Rua Sete', '15', '', 'Centro', 'Várzea Grande', 'MT', '6536663001', '', '65977773001', '', '12345678909', 'S', '10', 10, 10, 3990, 'ATIVO', 33, null),
  ('beta', 3002, 3, 1, 'Sérgio Ramos', 'Rua Alta', '300', '', 'Bairro Alto', 'Várzea Grande', 'MT', '', '', '65977773002', '', '', 'N', '11', 0, 20, 3990, 'ATIVO', 60, null),
- ('beta', 4001, null, 1, 'Tereza Nunes', 'Rua Sete', '99', '', 'Centro', 'Várzea Grande', 'MT', '', '', '65977774001', '', '28001238938', 'S', '10', 0, 5, 3990, 'ATIVO', 31, null);
+ ('beta', 4001, null, 1, 'Tereza Nunes', 'Rua Sete', '99', '', 'Centro', 'Várzea Grande', 'MT', '', '', '65977774001', '', '28001238938', 'S', '10', 0, 5, 3990, 'ATIVO', 31, null),
+ ('gama', 5001, 5, 1, 'Gustavo Prado', 'Rua Um', '15', '', 'Centro', 'Cuiabá', 'MT', '', '', '65988885001', '', '', 'N', '01', 0, 10, 4500, 'ATIVO', 30, null),
+ ('delta', 6001, 9, 1, 'Denise Araújo', 'Rua Dois', '40', '', 'Centro', 'Cuiabá', 'MT', '6533336001', '', '65988886001', '', '52998224725', 'S', '', 0, 10, 3500, 'ATIVO', 30, null);
 
 -- empresa, inscricao, mes, valor, na_remessa, tipoparcela
 insert into debitos (empresa, inscricao, mes, valor, na_remessa, tipoparcela) values
@@ -69,7 +83,9 @@ insert into debitos (empresa, inscricao, mes, valor, na_remessa, tipoparcela) va
  ('acme', 2002, 0, 4990, 0, 'M'),
  ('beta', 3001, -1, 3990, 1, 'M'), ('beta', 3001, 0, 3990, 1, 'M'), ('beta', 3001, 1, 3990, 1, 'M'),
  ('beta', 3002, 0, 3990, 1, 'M'), ('beta', 3002, 1, 3990, 1, 'M'), ('beta', 3002, 2, 3990, 0, 'M'),
- ('beta', 4001, 0, 3990, 0, 'M');
+ ('beta', 4001, 0, 3990, 0, 'M'),
+ ('gama', 5001, 0, 4500, 1, 'M'),
+ ('delta', 6001, 0, 3500, 1, 'M'), ('delta', 6001, 1, 3500, 1, 'M');
 
 insert into dependentes values
  ('acme', 1001, 1, 'José da Silva', 'CONJUGE', 1), ('acme', 1001, 2, 'Bruno da Silva', 'FILHO', 1),
@@ -102,9 +118,11 @@ insert into observacoes values
 -- ttel2, avulsomin, avulsomax
 insert into infovalues values
  ('acme', 5, 200, 200, 0, 30, 1, 1, 1, 0, 60, 10, 30, 40, 60, 11, 11, 1000, 50000),
- ('beta', 0, 0, 0, 1, 30, 0, 0, 0, 0, 50, 8, 20, 30, 50, 11, 11, 500, 20000);
+ ('beta', 0, 0, 0, 1, 30, 0, 0, 0, 0, 50, 8, 20, 30, 50, 11, 11, 500, 20000),
+ ('gama', 0, 0, 0, 1, 30, 0, 0, 0, 0, 50, 8, 20, 30, 50, 11, 11, 500, 20000),
+ ('delta', 0, 0, 0, 1, 30, 0, 0, 0, 0, 50, 8, 20, 30, 50, 11, 11, 500, 20000);
 
-insert into paraminfo values ('acme', 9, 1, 1), ('beta', 9, 1, 1);
+insert into paraminfo values ('acme', 9, 1, 1), ('beta', 9, 1, 1), ('gama', 9, 1, 1), ('delta', 9, 1, 1);
 
 insert into tabeladescontos values ('acme', 3, 5), ('acme', 6, 10), ('acme', 12, 15), ('beta', 6, 5);
 
