@@ -334,6 +334,7 @@ public class AvulsoPagina extends AppCompatActivity implements View.OnClickListe
     // Esse metodo e chamado sempre que uma subactivity e fechada
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Request code 0 returns a selected reference, 2 a payment method, and 3 a PIX query.
         // Every other code is handed to the Bluetooth result handling.
