@@ -34,8 +34,8 @@ public class AssocListaServicoUtilizado extends ListActivity {
 	protected void atualizarLista(long codigo, long acao) {
 		// Any MODO other than 1, including a missing one read as 0, lists adult dependents.
 		if (acao == EXIBIR_SERVICOS)
-			servicos = AssocProcura.reposit_serv.listarServicos(codigo);
-		else servicos = AssocProcura.reposit_serv.listarFilhosMaiores(codigo);
+			servicos = Assoc.reposit_serv.listarServicos(codigo);
+		else servicos = Assoc.reposit_serv.listarFilhosMaiores(codigo);
 		setListAdapter(new ServicoUtilizadoListAdapter(this, servicos));
 	}
 

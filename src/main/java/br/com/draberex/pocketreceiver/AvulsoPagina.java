@@ -73,7 +73,7 @@ public class AvulsoPagina extends AppCompatActivity implements View.OnClickListe
         bxonline = MyFunctions.baixaOnline(cnpj);
 
         // Payment method selection and the PIX features are enabled only for this one CNPJ.
-        PAXNACIONAL = cnpj.equals("11222333000181");
+        PAXNACIONAL = cnpj.equals("03789872000179");
 
         CheckSQLiteStru.CheckStru(AvulsoPagina.this);
 

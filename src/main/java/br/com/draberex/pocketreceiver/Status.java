@@ -83,6 +83,11 @@ public class Status extends Activity implements View.OnClickListener {
 				edtObs.requestFocus();
 				return;
 			}
+			if (obs.length() > 0 && obs.length() < 5) {
+				myTools.aviso("Obs muito curta, por favor digite algo mais significativo.");
+				edtObs.requestFocus();
+				return;
+			}
 			if (!myTools.chkTexto(obs, edtObs)) {
 				if (edtObs.getText().toString().indexOf('*') == -1)
 					myTools.aviso("Quebras de linha foram removidas da observação.\nFavor revisar.");

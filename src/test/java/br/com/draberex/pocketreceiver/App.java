@@ -1,11 +1,15 @@
 package br.com.draberex.pocketreceiver;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -15,12 +19,16 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.Socket;
+import java.net.URL;
 import java.util.Collections;
 import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -207,6 +215,91 @@ final class App {
         } finally {
             db.close();
         }
+    }
+
+    /** Opens the associate's installments (branch 1) as Assoc does. */
+    static DebitoPagina debitos(long inscricao) {
+        Associado a = new RepositorioAssociado(ctx()).buscarAssociadoInscricao(inscricao);
+        Intent it = new Intent(ctx(), DebitoPagina.class).putExtra("inscricao", inscricao)
+                .putExtra("filial", 1L).putExtra("nome", a.nome);
+        return Robolectric.buildActivity(DebitoPagina.class, it).setup().get();
+    }
+
+    /** Receives the installment shown, paid by the given method; a late fee offered is declined. */
+    static void receber(DebitoPagina dp, String forma) {
+        dp.findViewById(R.id.btnBaixar).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        formaPgto(dp, forma);
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        if (d.isShowing() && ultimoAviso().startsWith("Acrescentar")) {
+            d.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Picks the method in the FormaPgtoLista the screen started and hands its result back. */
+    static void formaPgto(Activity tela, String forma) {
+        Intent it = shadowOf(tela).getNextStartedActivity();
+        FormaPgtoLista f = Robolectric.buildActivity(FormaPgtoLista.class, it).setup().get();
+        Spinner sp = f.findViewById(R.id.fpgtoFormaSpinner);
+        for (int i = 0; i < sp.getCount(); i++) {
+            if (forma.equals(sp.getItemAtPosition(i))) sp.setSelection(i);
+        }
+        f.findViewById(R.id.btnGravar).performClick();
+        shadowOf(tela).receiveResult(it, shadowOf(f).getResultCode(), shadowOf(f).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A new ad-hoc receipt typed in AvulsoPagina opened from Main, paid by the given method. */
+    static AvulsoPagina avulso(long inscricao, String referencia, String valor, String forma) {
+        AvulsoPagina av = Robolectric.buildActivity(AvulsoPagina.class).setup().get();
+        av.findViewById(R.id.btnAvIncluir).performClick();
+        ((EditText) av.findViewById(R.id.edtAvInscricao)).setText(String.valueOf(inscricao));
+        av.findViewById(R.id.btnAvProcurar).performClick();
+        ((EditText) av.findViewById(R.id.edtAvReferencia)).setText(referencia);
+        ((EditText) av.findViewById(R.id.edtAvValor)).setText(valor);
+        av.findViewById(R.id.btnAvGravar).performClick();
+        formaPgto(av, forma);
+        return av;
+    }
+
+    /** Presses "Criar PIX" on the screen and then "Criar" in PixCriar; waits for the bank's answer. */
+    static PixCriar criarPix(Activity tela) {
+        tela.findViewById(R.id.btnCriarPIX).performClick();
+        PixCriar pc = proxima(tela, PixCriar.class);
+        pc.findViewById(R.id.btnCriarPIX).performClick();
+        esperar(() -> texto(pc, R.id.resultViewJson).length() > 0 || texto(pc, R.id.resultView).startsWith("Erro"));
+        return pc;
+    }
+
+    /** Presses "Consultar PIX" on the screen and "Consultar" in PixConsultar, then goes back with its
+     *  result; returns what PixConsultar showed. */
+    static String consultarPix(Activity tela) {
+        tela.findViewById(R.id.btnConsultarPIX).performClick();
+        Intent it = shadowOf(tela).getNextStartedActivity();
+        PixConsultar pc = Robolectric.buildActivity(PixConsultar.class, it).setup().get();
+        pc.findViewById(R.id.btnConsultar).performClick();
+        esperar(() -> texto(pc, R.id.resultView).contains("Status: ") || texto(pc, R.id.resultView).startsWith("Erro"));
+        String mostrado = texto(pc, R.id.resultView);
+        pc.findViewById(R.id.btnVoltar).performClick();
+        shadowOf(tela).receiveResult(it, shadowOf(pc).getResultCode(), shadowOf(pc).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        return mostrado;
+    }
+
+    /** The payer settles the charge: the bank stand-in's route that the app never calls. */
+    static void pagarPix(String txid) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://api.totalbank.com.br/gateway/rest/pix/cob/"
+                + txid + "/liquidar").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.getOutputStream().write("{}".getBytes());
+        assertEquals(200, c.getResponseCode());
+    }
+
+    static String texto(Activity tela, int id) {
+        return ((TextView) tela.findViewById(id)).getText().toString();
     }
 
     private static boolean pronto;

@@ -1,0 +1,125 @@
+package br.com.draberex.pocketreceiver;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Calendar;
+import java.util.concurrent.FutureTask;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The associate's screen and its local sub-screens. */
+@RunWith(RobolectricTestRunner.class)
+public class AssocTest {
+
+    /** Company with the CNPJ that prints carnês (stubs/data.sql). */
+    private static final String[] DELTA = {"06181035000150", "9", "delta", "Delta Serviços Póstumos Ltda"};
+
+    private static String texto(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String texto(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private static void informarCpf(Assoc assoc, String cpf) {
+        assoc.findViewById(R.id.btnAjustarCPF).performClick();
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) d.findViewById(R.id.txt_cpf)).setText(cpf);
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void telaMostraOAssociadoEAoVoltarAListaMostraSeuStatus() {
+        Main main = App.carregar(App.BETA);
+        AssocProcura procura = App.procura(main);
+        procura.findViewById(R.id.btnLista).performClick();
+        AssocLista lista = App.proxima(procura, AssocLista.class);
+        ListAdapter linhas = lista.getListAdapter();
+        int pos = 0;
+        while (!texto(linhas.getView(pos, null, lista.getListView()), R.id.lt_inscricao).equals("3001")) pos++;
+        lista.getListView().performItemClick(null, pos, pos);
+        Intent abriu = shadowOf(lista).peekNextStartedActivity();
+        Assoc assoc = App.proxima(lista, Assoc.class);
+        assertEquals("Carla Mendes Oliveira", texto(assoc, R.id.edtNome));
+        assertEquals("123.456.789-09", texto(assoc, R.id.edtCPF));
+        assertEquals("3", texto(assoc, R.id.edtParcelas));
+
+        assoc.findViewById(R.id.btnDebitos).performClick();
+        Intent it = shadowOf(assoc).peekNextStartedActivity();
+        DebitoPagina parcelas = App.proxima(assoc, DebitoPagina.class);
+        parcelas.findViewById(R.id.btnBaixar).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        parcelas.onBackPressed();
+        shadowOf(assoc).receiveResult(it, shadowOf(parcelas).getResultCode(), shadowOf(parcelas).getResultIntent());
+        assoc.onBackPressed();
+        shadowOf(lista).receiveResult(abriu, shadowOf(assoc).getResultCode(), shadowOf(assoc).getResultIntent());
+        assertEquals("Recebido", texto(linhas.getView(pos, null, lista.getListView()), R.id.lt_status));
+    }
+
+    @Test
+    public void servicosUtilizadosListados() {
+        Main main = App.carregar(App.ACME);
+        Assoc assoc = App.associado(main, "1001");
+        assoc.findViewById(R.id.btnServicosUtilizados).performClick();
+        AssocListaServicoUtilizado lista = App.proxima(assoc, AssocListaServicoUtilizado.class);
+        assertEquals(2, lista.getListAdapter().getCount());
+        View linha = lista.getListAdapter().getView(1, null, lista.getListView());
+        assertEquals("Bruno da Silva", texto(linha, R.id.lt_nome));
+        assertEquals("Exame laboratorial", texto(linha, R.id.lt_servico));
+
+        App.associado(main, "1002").findViewById(R.id.btnServicosUtilizados).performClick();
+        assertEquals("Nenhum serviço registrado.", App.ultimoAviso());
+    }
+
+    @Test
+    public void cpfValidoGravadoEMarcadoParaEnvio() {
+        Main main = App.carregar(App.ACME);
+        Assoc assoc = App.associado(main, "1002");
+        informarCpf(assoc, "123.456.789-09");
+        assertEquals("CPF atualizado!", App.ultimoAviso());
+        String baixas = Main.reposit_cob.geraBaixas("1.0", 1, "000");
+        assertTrue(baixas, baixas.contains("|1002|1|12345678909|"));
+    }
+
+    @Test
+    public void cpfInvalidoRecusado() {
+        Main main = App.carregar(App.ACME);
+        Assoc assoc = App.associado(main, "1002");
+        informarCpf(assoc, "1234567890");
+        assertEquals("CPF inválido! (Informe 11 digitos)", App.ultimoAviso());
+        informarCpf(assoc, "123.456.789-00");
+        assertEquals("CPF inválido!", App.ultimoAviso());
+        assertEquals("", AssocProcura.reposit_assoc.buscarAssociadoInscricao(1002).cpf);
+    }
+
+    @Test
+    public void carneVaiParaAImpressora() throws Exception {
+        Main main = App.carregar(DELTA);
+        FutureTask<String> impressora = App.impressora();
+        Assoc assoc = App.associado(main, "6001");
+        assoc.findViewById(R.id.btnImprimirCarne).performClick();
+        String carne = App.imprimir(assoc, impressora);
+        Calendar hoje = Calendar.getInstance();
+        String referencia = String.format("%02d/%d", hoje.get(Calendar.MONTH) + 1, hoje.get(Calendar.YEAR));
+        assertTrue(carne, carne.contains("AVISO DE DEBITO"));
+        assertTrue(carne, carne.contains("Inscricao: 6001"));
+        assertTrue(carne, carne.contains(referencia + "   "));
+    }
+}
