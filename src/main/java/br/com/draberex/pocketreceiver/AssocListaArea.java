@@ -66,7 +66,6 @@ public class AssocListaArea extends ListActivity {
  	      //recebe da tela a mensagem a ser exibida
  	      String status = extras.getString("status");
  	      int posicaolista = extras.getInt("posicaolista") ;
- 	      // Reads _id with getLong, unlike the other lists, which use getInt.
  	      long id = extras.getLong("_id") ;
  	      if (status != null) {
  	        TextView textStatus = (TextView) this.findViewById(R.id.lt_status);

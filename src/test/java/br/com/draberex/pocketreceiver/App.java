@@ -7,7 +7,6 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -169,22 +168,19 @@ final class App {
     static void reciboAvulso(Main main, String inscricao, String referencia, String valor) {
         main.findViewById(R.id.btnAvulso).performClick();
         AvulsoPagina tela = proxima(main, AvulsoPagina.class);
-        tela.findViewById(R.id.btnAvIncluir).performClick();
-        ((android.widget.TextView) tela.findViewById(R.id.edtAvInscricao)).setText(inscricao);
-        tela.findViewById(R.id.btnAvProcurar).performClick();
-        ((android.widget.TextView) tela.findViewById(R.id.edtAvReferencia)).setText(referencia);
-        ((android.widget.TextView) tela.findViewById(R.id.edtAvValor)).setText(valor);
-        tela.findViewById(R.id.btnAvGravar).performClick();
-        Intent it = shadowOf(tela).getNextStartedActivity();
-        if (it != null) {
-            FormaPgtoLista lista = Robolectric.buildActivity(FormaPgtoLista.class, it).setup().get();
-            android.widget.Spinner formas = lista.findViewById(R.id.fpgtoFormaSpinner);
-            for (int i = 0; i < formas.getCount(); i++)
-                if (formas.getItemAtPosition(i).equals("Dinheiro")) formas.setSelection(i);
-            lista.findViewById(R.id.btnGravar).performClick();
-            shadowOf(tela).receiveResult(it, shadowOf(lista).getResultCode(), shadowOf(lista).getResultIntent());
-        }
+        digitarAvulso(tela, inscricao, referencia, valor);
+        if (shadowOf(tela).peekNextStartedActivity() != null) formaPgto(tela, "Dinheiro");
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types a new ad-hoc receipt on the screen (inscrição looked up, reference, value) and saves it. */
+    private static void digitarAvulso(AvulsoPagina tela, String inscricao, String referencia, String valor) {
+        tela.findViewById(R.id.btnAvIncluir).performClick();
+        ((TextView) tela.findViewById(R.id.edtAvInscricao)).setText(inscricao);
+        tela.findViewById(R.id.btnAvProcurar).performClick();
+        ((TextView) tela.findViewById(R.id.edtAvReferencia)).setText(referencia);
+        ((TextView) tela.findViewById(R.id.edtAvValor)).setText(valor);
+        tela.findViewById(R.id.btnAvGravar).performClick();
     }
 
     /** Main's Settings button with the password the code gives (the device registered): the settings screen. */
@@ -254,12 +250,7 @@ final class App {
     /** A new ad-hoc receipt typed in AvulsoPagina opened from Main, paid by the given method. */
     static AvulsoPagina avulso(long inscricao, String referencia, String valor, String forma) {
         AvulsoPagina av = Robolectric.buildActivity(AvulsoPagina.class).setup().get();
-        av.findViewById(R.id.btnAvIncluir).performClick();
-        ((EditText) av.findViewById(R.id.edtAvInscricao)).setText(String.valueOf(inscricao));
-        av.findViewById(R.id.btnAvProcurar).performClick();
-        ((EditText) av.findViewById(R.id.edtAvReferencia)).setText(referencia);
-        ((EditText) av.findViewById(R.id.edtAvValor)).setText(valor);
-        av.findViewById(R.id.btnAvGravar).performClick();
+        digitarAvulso(av, String.valueOf(inscricao), referencia, valor);
         formaPgto(av, forma);
         return av;
     }
