@@ -41,10 +41,6 @@ public class EntregaCarta extends Activity implements View.OnClickListener {
 		MyTools myTools = new MyTools(this);
 		switch (view.getId()) {
 		case R.id.btnCartaGravar:
-			if (Main.reposit_cob.cobradorSincronizado(1L) == 1) {
-				myTools.aviso("Remessa já foi descarregada. Alterações não são permitidas.");
-				return;
-			}
 			long status;
 			if (rgCarta.getCheckedRadioButtonId() == R.id.rbCartaEntregue)
 				status = 1;
