@@ -39,17 +39,13 @@ public class AboutTest {
         Main main = App.carregar(App.ACME);
         main.findViewById(R.id.btnSair).performClick();
         assertEquals("Você deseja sair?", App.ultimoAviso());
-        responder(AlertDialog.BUTTON_NEGATIVE);
+        App.responder(AlertDialog.BUTTON_NEGATIVE);
         assertFalse(main.isFinishing());
 
         main.onBackPressed();
         assertEquals("Você deseja sair?", App.ultimoAviso());
-        responder(AlertDialog.BUTTON_POSITIVE);
+        App.responder(AlertDialog.BUTTON_POSITIVE);
         assertTrue(main.isFinishing());
     }
 
-    private static void responder(int botao) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(botao).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }

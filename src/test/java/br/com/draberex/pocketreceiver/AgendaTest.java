@@ -38,10 +38,6 @@ public class AgendaTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String texto(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void reagendarGravaDataEObsMostraNasListasEDesmarcarLimpa() {
         Main main = App.carregar(App.BETA);
@@ -61,7 +57,7 @@ public class AgendaTest {
         ag = App.proxima(assoc, Agendar.class);
         DatePicker dp = ag.findViewById(R.id.datePicker);
         assertEquals("2030-2-5", dp.getYear() + "-" + dp.getMonth() + "-" + dp.getDayOfMonth());
-        assertEquals("VOLTAR NA SEXTA", texto(ag, R.id.edtAgendaObs));
+        assertEquals("VOLTAR NA SEXTA", App.texto(ag, R.id.edtAgendaObs));
         ((CheckBox) ag.findViewById(R.id.chkAgendar)).setChecked(false);
         ag.findViewById(R.id.btAgendaGravar).performClick();
         assertEquals("Não procurado", statusNaLista(main, AssocLista.class, R.id.btnLista, 1));
@@ -137,13 +133,13 @@ public class AgendaTest {
         Agendar ag = App.proxima(assoc, Agendar.class);
         ag.findViewById(R.id.btnAgendaSelObs).performClick();
         escolherObsPadrao(ag);
-        assertEquals("Endereço não localizado", texto(ag, R.id.edtAgendaObs));
+        assertEquals("Endereço não localizado", App.texto(ag, R.id.edtAgendaObs));
 
         assoc.findViewById(R.id.btnAgenda).performClick();
         botaoDoAviso(AlertDialog.BUTTON_NEGATIVE); // Incluir
         AgendaIncluir inc = App.proxima(assoc, AgendaIncluir.class);
         inc.findViewById(R.id.btnIncAgendaSelObs).performClick();
         escolherObsPadrao(inc);
-        assertEquals("Endereço não localizado", texto(inc, R.id.edtIncAgendaObs));
+        assertEquals("Endereço não localizado", App.texto(inc, R.id.edtIncAgendaObs));
     }
 }

@@ -289,8 +289,19 @@ final class App {
         assertEquals(200, c.getResponseCode());
     }
 
+    /** The text of a TextView of the screen or of a row. */
     static String texto(Activity tela, int id) {
-        return ((TextView) tela.findViewById(id)).getText().toString();
+        return texto(tela.findViewById(android.R.id.content), id);
+    }
+
+    static String texto(android.view.View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** Presses a button of the dialog shown last. */
+    static void responder(int botao) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(botao).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static boolean pronto;

@@ -23,10 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AssocEnderecoTest {
 
-    private static String texto(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static void confirmar() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -44,8 +40,8 @@ public class AssocEnderecoTest {
         Assoc assoc = App.associado(main, "3001");
         senha(assoc, "4321");
         Assoc_Endereco tela = App.proxima(assoc, Assoc_Endereco.class);
-        assertEquals("Rua Sete, 15", texto(tela, R.id.edtEndereco));
-        assertEquals("65977773001", texto(tela, R.id.edtTelCelular));
+        assertEquals("Rua Sete, 15", App.texto(tela, R.id.edtEndereco));
+        assertEquals("65977773001", App.texto(tela, R.id.edtTelCelular));
         assertFalse(tela.findViewById(R.id.btEndAlterar).isEnabled());
 
         tela.findViewById(R.id.btTelCel).performClick();
@@ -76,7 +72,7 @@ public class AssocEnderecoTest {
         Assoc assoc = App.associado(main, "1001");
         assoc.findViewById(R.id.btnEndereco).performClick();
         Assoc_Endereco tela = App.proxima(assoc, Assoc_Endereco.class);
-        assertEquals("Rua das Flores, 120", texto(tela, R.id.edtEndereco));
+        assertEquals("Rua das Flores, 120", App.texto(tela, R.id.edtEndereco));
         tela.findViewById(R.id.btEndAlterar).performClick();
         AlteraEndereco altera = App.proxima(tela, AlteraEndereco.class);
         ((EditText) altera.findViewById(R.id.edtAENumero)).setText("135");
@@ -88,7 +84,7 @@ public class AssocEnderecoTest {
 
         assoc.findViewById(R.id.btnEndereco).performClick();
         Assoc_Endereco depois = App.proxima(assoc, Assoc_Endereco.class);
-        assertEquals("Rua das Flores, 135", texto(depois, R.id.edtEndereco));
-        assertEquals("65988887777", texto(depois, R.id.edtTelCelular));
+        assertEquals("Rua das Flores, 135", App.texto(depois, R.id.edtEndereco));
+        assertEquals("65988887777", App.texto(depois, R.id.edtTelCelular));
     }
 }

@@ -22,22 +22,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AssocOnlineTest {
 
-    private static String texto(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static String digitos(Activity a, int id) {
-        return texto(a, id).replaceAll("\\D", "");
+        return App.texto(a, id).replaceAll("\\D", "");
     }
 
     @Test
     public void buscarParcelasAcrescentaAsNovasAosTotais() {
         Main main = App.carregar(App.ACME);
         Assoc assoc = App.associado(main, "1002");
-        assertEquals("2", texto(assoc, R.id.edtParcelas));
+        assertEquals("2", App.texto(assoc, R.id.edtParcelas));
         assoc.findViewById(R.id.btnBuscarParcelas).performClick();
-        App.esperar(() -> !texto(assoc, R.id.edtParcelas).equals("2"));
-        assertEquals("5", texto(assoc, R.id.edtParcelas));
+        App.esperar(() -> !App.texto(assoc, R.id.edtParcelas).equals("2"));
+        assertEquals("5", App.texto(assoc, R.id.edtParcelas));
         assertEquals("24950", digitos(assoc, R.id.edtValor));
     }
 
@@ -45,10 +41,10 @@ public class AssocOnlineTest {
     public void buscarParcelasDeAssociadoSemNenhuma() {
         Main main = App.carregar(App.ACME);
         Assoc assoc = App.associado(main, "1004");
-        assertEquals("0", texto(assoc, R.id.edtParcelas));
+        assertEquals("0", App.texto(assoc, R.id.edtParcelas));
         assoc.findViewById(R.id.btnBuscarParcelas).performClick();
-        App.esperar(() -> !texto(assoc, R.id.edtParcelas).equals("0"));
-        assertEquals("3", texto(assoc, R.id.edtParcelas));
+        App.esperar(() -> !App.texto(assoc, R.id.edtParcelas).equals("0"));
+        assertEquals("3", App.texto(assoc, R.id.edtParcelas));
         assertEquals("17970", digitos(assoc, R.id.edtValor));
     }
 
@@ -70,9 +66,9 @@ public class AssocOnlineTest {
     public void anteciparParcelasGeraReciboAvulsoComOValorEscolhido() {
         Main main = App.carregar(App.ACME);
         Activity recibo = antecipar(App.associado(main, "1002"), 1);
-        assertTrue(texto(recibo, R.id.edtAvReferencia).matches("AP:02-\\d\\d/\\d{4} a \\d\\d/\\d{4}"));
+        assertTrue(App.texto(recibo, R.id.edtAvReferencia).matches("AP:02-\\d\\d/\\d{4} a \\d\\d/\\d{4}"));
         assertEquals("9980", digitos(recibo, R.id.edtAvValor));
-        assertEquals("1002", texto(recibo, R.id.edtAvInscricao));
+        assertEquals("1002", App.texto(recibo, R.id.edtAvInscricao));
     }
 
     @Test

@@ -28,14 +28,6 @@ public class AssocTest {
     /** Company with the CNPJ that prints carnês (stubs/data.sql). */
     private static final String[] DELTA = {"06181035000150", "9", "delta", "Delta Serviços Póstumos Ltda"};
 
-    private static String texto(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String texto(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     private static void informarCpf(Assoc assoc, String cpf) {
         assoc.findViewById(R.id.btnAjustarCPF).performClick();
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
@@ -52,13 +44,13 @@ public class AssocTest {
         AssocLista lista = App.proxima(procura, AssocLista.class);
         ListAdapter linhas = lista.getListAdapter();
         int pos = 0;
-        while (!texto(linhas.getView(pos, null, lista.getListView()), R.id.lt_inscricao).equals("3001")) pos++;
+        while (!App.texto(linhas.getView(pos, null, lista.getListView()), R.id.lt_inscricao).equals("3001")) pos++;
         lista.getListView().performItemClick(null, pos, pos);
         Intent abriu = shadowOf(lista).peekNextStartedActivity();
         Assoc assoc = App.proxima(lista, Assoc.class);
-        assertEquals("Carla Mendes Oliveira", texto(assoc, R.id.edtNome));
-        assertEquals("123.456.789-09", texto(assoc, R.id.edtCPF));
-        assertEquals("3", texto(assoc, R.id.edtParcelas));
+        assertEquals("Carla Mendes Oliveira", App.texto(assoc, R.id.edtNome));
+        assertEquals("123.456.789-09", App.texto(assoc, R.id.edtCPF));
+        assertEquals("3", App.texto(assoc, R.id.edtParcelas));
 
         assoc.findViewById(R.id.btnDebitos).performClick();
         Intent it = shadowOf(assoc).peekNextStartedActivity();
@@ -70,7 +62,7 @@ public class AssocTest {
         shadowOf(assoc).receiveResult(it, shadowOf(parcelas).getResultCode(), shadowOf(parcelas).getResultIntent());
         assoc.onBackPressed();
         shadowOf(lista).receiveResult(abriu, shadowOf(assoc).getResultCode(), shadowOf(assoc).getResultIntent());
-        assertEquals("Recebido", texto(linhas.getView(pos, null, lista.getListView()), R.id.lt_status));
+        assertEquals("Recebido", App.texto(linhas.getView(pos, null, lista.getListView()), R.id.lt_status));
     }
 
     @Test
@@ -81,8 +73,8 @@ public class AssocTest {
         AssocListaServicoUtilizado lista = App.proxima(assoc, AssocListaServicoUtilizado.class);
         assertEquals(2, lista.getListAdapter().getCount());
         View linha = lista.getListAdapter().getView(1, null, lista.getListView());
-        assertEquals("Bruno da Silva", texto(linha, R.id.lt_nome));
-        assertEquals("Exame laboratorial", texto(linha, R.id.lt_servico));
+        assertEquals("Bruno da Silva", App.texto(linha, R.id.lt_nome));
+        assertEquals("Exame laboratorial", App.texto(linha, R.id.lt_servico));
 
         App.associado(main, "1002").findViewById(R.id.btnServicosUtilizados).performClick();
         assertEquals("Nenhum serviço registrado.", App.ultimoAviso());

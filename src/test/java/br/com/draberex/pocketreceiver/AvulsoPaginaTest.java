@@ -21,10 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AvulsoPaginaTest {
 
-    private static String texto(AvulsoPagina tela, int id) {
-        return ((TextView) tela.findViewById(id)).getText().toString();
-    }
-
     private static void escrever(AvulsoPagina tela, int id, String texto) {
         ((TextView) tela.findViewById(id)).setText(texto);
     }
@@ -56,14 +52,14 @@ public class AvulsoPaginaTest {
         tela.findViewById(R.id.btnAvIncluir).performClick();
         escrever(tela, R.id.edtAvInscricao, "1005");
         tela.findViewById(R.id.btnAvProcurar).performClick();
-        assertEquals("Luiza Costa Rocha", texto(tela, R.id.edtAvNome));
+        assertEquals("Luiza Costa Rocha", App.texto(tela, R.id.edtAvNome));
         escrever(tela, R.id.edtAvReferencia, "Taxa extra");
         escrever(tela, R.id.edtAvValor, "25.50");
         gravar(tela);
-        assertEquals("Parcela: 1 / 1", texto(tela, R.id.lblAvNumParcelas));
-        assertEquals("LUIZA COSTA ROCHA", texto(tela, R.id.edtAvNome));
-        assertEquals("TAXA EXTRA", texto(tela, R.id.edtAvReferencia));
-        assertEquals("$25.50", texto(tela, R.id.edtAvValor));
+        assertEquals("Parcela: 1 / 1", App.texto(tela, R.id.lblAvNumParcelas));
+        assertEquals("LUIZA COSTA ROCHA", App.texto(tela, R.id.edtAvNome));
+        assertEquals("TAXA EXTRA", App.texto(tela, R.id.edtAvReferencia));
+        assertEquals("$25.50", App.texto(tela, R.id.edtAvValor));
         assertEquals(1, Main.reposit_cob.cobradorBaixado(1));
 
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -81,26 +77,26 @@ public class AvulsoPaginaTest {
         assoc.findViewById(R.id.btnReciboAvulso).performClick();
         AvulsoPagina doAssociado = App.proxima(assoc, AvulsoPagina.class);
         doAssociado.findViewById(R.id.btnAvIncluir).performClick();
-        assertEquals("1001", texto(doAssociado, R.id.edtAvInscricao));
-        assertEquals("Maria Aparecida da Silva", texto(doAssociado, R.id.edtAvNome));
+        assertEquals("1001", App.texto(doAssociado, R.id.edtAvInscricao));
+        assertEquals("Maria Aparecida da Silva", App.texto(doAssociado, R.id.edtAvNome));
         escrever(doAssociado, R.id.edtAvReferencia, "Segunda via");
         escrever(doAssociado, R.id.edtAvValor, "12");
         gravar(doAssociado);
-        assertEquals("Parcela: 1 / 1", texto(doAssociado, R.id.lblAvNumParcelas));
-        assertEquals("SEGUNDA VIA", texto(doAssociado, R.id.edtAvReferencia));
+        assertEquals("Parcela: 1 / 1", App.texto(doAssociado, R.id.lblAvNumParcelas));
+        assertEquals("SEGUNDA VIA", App.texto(doAssociado, R.id.edtAvReferencia));
 
         AvulsoPagina todos = daTelaPrincipal(main);
-        assertEquals("Parcela: 2 / 2", texto(todos, R.id.lblAvNumParcelas));
-        assertEquals("MARIA APARECIDA DA SILVA", texto(todos, R.id.edtAvNome));
+        assertEquals("Parcela: 2 / 2", App.texto(todos, R.id.lblAvNumParcelas));
+        assertEquals("MARIA APARECIDA DA SILVA", App.texto(todos, R.id.edtAvNome));
         todos.findViewById(R.id.btnAvFist).performClick();
-        assertEquals("Parcela: 1 / 2", texto(todos, R.id.lblAvNumParcelas));
-        assertEquals("1005", texto(todos, R.id.edtAvInscricao));
+        assertEquals("Parcela: 1 / 2", App.texto(todos, R.id.lblAvNumParcelas));
+        assertEquals("1005", App.texto(todos, R.id.edtAvInscricao));
         todos.findViewById(R.id.btnAvNext).performClick();
-        assertEquals("$12.00", texto(todos, R.id.edtAvValor));
+        assertEquals("$12.00", App.texto(todos, R.id.edtAvValor));
         todos.findViewById(R.id.btnAvPrev).performClick();
-        assertEquals("TAXA EXTRA", texto(todos, R.id.edtAvReferencia));
+        assertEquals("TAXA EXTRA", App.texto(todos, R.id.edtAvReferencia));
         todos.findViewById(R.id.btnAvLast).performClick();
-        assertEquals("Parcela: 2 / 2", texto(todos, R.id.lblAvNumParcelas));
+        assertEquals("Parcela: 2 / 2", App.texto(todos, R.id.lblAvNumParcelas));
     }
 
     @Test

@@ -29,10 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CarregarDadosTest {
 
-    private static String texto(Activity tela, int id) {
-        return ((TextView) tela.findViewById(id)).getText().toString();
-    }
-
     private static File noCartao(String nome) {
         return new File(App.ctx().getExternalFilesDir(null), nome);
     }
@@ -53,9 +49,9 @@ public class CarregarDadosTest {
         assertEquals("Download concluído e arquivo movido!", ShadowToast.getTextOfLatestToast());
 
         shadowOf(main).receiveResult(config.getIntent(), Activity.RESULT_OK, null);
-        assertEquals("Carlos Cobrador", texto(main, R.id.txtNomeRecebedor));
-        assertEquals("Remessa: 125", texto(main, R.id.txtRemessa));
-        assertEquals("de " + Main.reposit_cob.buscarCobrador(1).dataremessa, texto(main, R.id.txtDataRemessa));
+        assertEquals("Carlos Cobrador", App.texto(main, R.id.txtNomeRecebedor));
+        assertEquals("Remessa: 125", App.texto(main, R.id.txtRemessa));
+        assertEquals("de " + Main.reposit_cob.buscarCobrador(1).dataremessa, App.texto(main, R.id.txtDataRemessa));
         assertTrue(main.findViewById(R.id.btnAssociados).isEnabled());
     }
 

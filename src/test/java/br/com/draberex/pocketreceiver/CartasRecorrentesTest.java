@@ -23,10 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CartasRecorrentesTest {
 
-    private static String texto(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     private static View linha(ListActivity lista, int pos) {
         return lista.getListAdapter().getView(pos, null, lista.getListView());
     }
@@ -36,7 +32,7 @@ public class CartasRecorrentesTest {
         main.findViewById(botao).performClick();
         ListActivity lista = App.proxima(main, tipo);
         assertEquals(1, lista.getListAdapter().getCount());
-        assertEquals(inscricao, texto(linha(lista, 0), R.id.lt_inscricao));
+        assertEquals(inscricao, App.texto(linha(lista, 0), R.id.lt_inscricao));
         lista.getListView().performItemClick(null, 0, 0);
         return App.proxima(lista, Assoc.class);
     }
@@ -45,8 +41,8 @@ public class CartasRecorrentesTest {
     public void recorrentesListaOAssociadoRecorrente() {
         Main main = App.carregar(App.ACME);
         Assoc assoc = abrirUnico(main, R.id.btnAssoRecorrente, AssocListaRecorrente.class, "1003");
-        assertEquals("Ana Paula Ferreira", texto(assoc.getWindow().getDecorView(), R.id.edtNome));
-        assertEquals("(Recorrente)", texto(assoc.getWindow().getDecorView(), R.id.edtExtra));
+        assertEquals("Ana Paula Ferreira", App.texto(assoc.getWindow().getDecorView(), R.id.edtNome));
+        assertEquals("(Recorrente)", App.texto(assoc.getWindow().getDecorView(), R.id.edtExtra));
     }
 
     @Test

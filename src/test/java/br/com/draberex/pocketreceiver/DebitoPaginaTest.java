@@ -44,15 +44,6 @@ public class DebitoPaginaTest {
         return new RepositorioDebito(App.ctx()).listarDebitos(inscricao, 1).get(i);
     }
 
-    static String texto(android.app.Activity tela, int id) {
-        return ((TextView) tela.findViewById(id)).getText().toString();
-    }
-
-    static void responder(int botao) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(botao).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Reference (MM/yyyy) of the month m months from the current one. */
     static String ref(int m) {
         Calendar c = Calendar.getInstance();
@@ -78,28 +69,28 @@ public class DebitoPaginaTest {
     @Test
     public void navegaPelasParcelasDoAssociadoComTotais() {
         DebitoPagina tela = parcelas(App.carregar(App.ACME), "1001");
-        assertEquals("Parcela: 1 / 4", texto(tela, R.id.lbl_numparcelas));
-        assertEquals(ref(-2), texto(tela, R.id.edtReferDebito));
-        assertEquals("10/" + ref(-2), texto(tela, R.id.edtVencimento));
-        assertEquals("$59.90", texto(tela, R.id.edtValorParcela));
-        assertEquals("", texto(tela, R.id.edtValorPago));
-        assertEquals("$0.00", texto(tela, R.id.edtTotalRec));
+        assertEquals("Parcela: 1 / 4", App.texto(tela, R.id.lbl_numparcelas));
+        assertEquals(ref(-2), App.texto(tela, R.id.edtReferDebito));
+        assertEquals("10/" + ref(-2), App.texto(tela, R.id.edtVencimento));
+        assertEquals("$59.90", App.texto(tela, R.id.edtValorParcela));
+        assertEquals("", App.texto(tela, R.id.edtValorPago));
+        assertEquals("$0.00", App.texto(tela, R.id.edtTotalRec));
         assertFalse(tela.findViewById(R.id.btnFist).isEnabled());
         assertFalse(tela.findViewById(R.id.btnPrev).isEnabled());
 
         tela.findViewById(R.id.btnNext).performClick();
-        assertEquals("Parcela: 2 / 4", texto(tela, R.id.lbl_numparcelas));
-        assertEquals(ref(-1), texto(tela, R.id.edtReferDebito));
+        assertEquals("Parcela: 2 / 4", App.texto(tela, R.id.lbl_numparcelas));
+        assertEquals(ref(-1), App.texto(tela, R.id.edtReferDebito));
         tela.findViewById(R.id.btnLast).performClick();
-        assertEquals("Parcela: 4 / 4", texto(tela, R.id.lbl_numparcelas));
-        assertEquals(ref(1), texto(tela, R.id.edtReferDebito));
+        assertEquals("Parcela: 4 / 4", App.texto(tela, R.id.lbl_numparcelas));
+        assertEquals(ref(1), App.texto(tela, R.id.edtReferDebito));
         assertFalse(tela.findViewById(R.id.btnNext).isEnabled());
         assertFalse(tela.findViewById(R.id.btnLast).isEnabled());
         tela.findViewById(R.id.btnPrev).performClick();
-        assertEquals(ref(0), texto(tela, R.id.edtReferDebito));
+        assertEquals(ref(0), App.texto(tela, R.id.edtReferDebito));
         tela.findViewById(R.id.btnFist).performClick();
-        assertEquals("Parcela: 1 / 4", texto(tela, R.id.lbl_numparcelas));
-        assertEquals(ref(-2), texto(tela, R.id.edtReferDebito));
+        assertEquals("Parcela: 1 / 4", App.texto(tela, R.id.lbl_numparcelas));
+        assertEquals(ref(-2), App.texto(tela, R.id.edtReferDebito));
     }
 
     @Test
@@ -111,10 +102,10 @@ public class DebitoPaginaTest {
                 + "\nNo valor de R$ 59,90?", App.ultimoAviso().replace('\u00a0', ' '));
         assertNotEquals(View.VISIBLE,
                 ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).getVisibility());
-        responder(AlertDialog.BUTTON_POSITIVE);
+        App.responder(AlertDialog.BUTTON_POSITIVE);
         formaPgto(tela, 1, 0, "");
         assertEquals("Acrescentar R$ $2.00 por atraso ?", App.ultimoAviso());
-        responder(AlertDialog.BUTTON_POSITIVE);
+        App.responder(AlertDialog.BUTTON_POSITIVE);
 
         Debito d = parcela(1001, 0);
         assertEquals(1, d.recebido);
@@ -124,10 +115,10 @@ public class DebitoPaginaTest {
         assertEquals(hoje(), d.datapgto);
         assertTrue(d.horapgto.matches("\\d\\d:\\d\\d"));
         assertEquals(1, Main.reposit_cob.cobradorBaixado(1));
-        assertEquals("Dinheiro", texto(tela, R.id.lbl_recebido));
-        assertEquals("$61.90", texto(tela, R.id.edtValorPago));
-        assertEquals("$59.90", texto(tela, R.id.edtValorParcela));
-        assertEquals("$61.90", texto(tela, R.id.edtTotalRec));
+        assertEquals("Dinheiro", App.texto(tela, R.id.lbl_recebido));
+        assertEquals("$61.90", App.texto(tela, R.id.edtValorPago));
+        assertEquals("$59.90", App.texto(tela, R.id.edtValorParcela));
+        assertEquals("$61.90", App.texto(tela, R.id.edtTotalRec));
         assertFalse(tela.findViewById(R.id.btnBaixar).isEnabled());
     }
 
@@ -175,28 +166,28 @@ public class DebitoPaginaTest {
     public void alteraOValorAntesDeReceber() {
         DebitoPagina tela = parcelas(App.carregar(GAMA), "5001");
         tela.findViewById(R.id.btnBaixar).performClick();
-        responder(AlertDialog.BUTTON_NEUTRAL);
+        App.responder(AlertDialog.BUTTON_NEUTRAL);
         ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("52");
-        responder(AlertDialog.BUTTON_POSITIVE);
-        assertEquals("$52.00", texto(tela, R.id.edtValorParcela));
+        App.responder(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("$52.00", App.texto(tela, R.id.edtValorParcela));
 
         tela.findViewById(R.id.btnBaixar).performClick();
         assertTrue(App.ultimoAviso().replace('\u00a0', ' ').endsWith("No valor de R$ 52,00?"));
-        responder(AlertDialog.BUTTON_POSITIVE);
+        App.responder(AlertDialog.BUTTON_POSITIVE);
         Debito d = parcela(5001, 0);
         assertEquals(1, d.recebido);
         assertEquals(5200, d.valor);
-        assertEquals("$52.00", texto(tela, R.id.edtValorPago));
+        assertEquals("$52.00", App.texto(tela, R.id.edtValorPago));
     }
 
     @Test
     public void formaDePagamentoCartaoEPixFicaGravadaNaParcela() {
         DebitoPagina tela = parcelas(App.carregar(App.ACME), "1001");
         tela.findViewById(R.id.btnBaixar).performClick();
-        responder(AlertDialog.BUTTON_POSITIVE);
+        App.responder(AlertDialog.BUTTON_POSITIVE);
         formaPgto(tela, 3, 1, "ab12cd");
-        responder(AlertDialog.BUTTON_NEGATIVE);
-        assertEquals("Cartão de Crédito-Visa (Aut: AB12CD)", texto(tela, R.id.lbl_recebido));
+        App.responder(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals("Cartão de Crédito-Visa (Aut: AB12CD)", App.texto(tela, R.id.lbl_recebido));
         Debito d = parcela(1001, 0);
         assertEquals(3, d.formapg);
         assertEquals(1, d.bandeira);
@@ -205,7 +196,7 @@ public class DebitoPaginaTest {
 
         tela.findViewById(R.id.btnFormaPgto).performClick();
         formaPgto(tela, 4, 0, "");
-        assertEquals("PIX", texto(tela, R.id.lbl_recebido));
+        assertEquals("PIX", App.texto(tela, R.id.lbl_recebido));
         d = parcela(1001, 0);
         assertEquals(15, d.formapg);
         assertEquals(0, d.bandeira);

@@ -28,17 +28,9 @@ public class ListasAssociadosTest {
         return ((TextView) lista.getListView().getChildAt(pos).findViewById(id)).getText().toString();
     }
 
-    private static String texto(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String texto(Activity a, int id) {
-        return texto(a.findViewById(android.R.id.content), id);
-    }
-
     /** The text of a row as the list's adapter draws it. */
     private static String item(ListActivity lista, int pos, int id) {
-        return texto(lista.getListAdapter().getView(pos, null, lista.getListView()), id);
+        return App.texto(lista.getListAdapter().getView(pos, null, lista.getListView()), id);
     }
 
     /** Opens the associate of a row and records a visit through its Status screen. */
@@ -103,7 +95,7 @@ public class ListasAssociadosTest {
         String insc = item(lista, 1, R.id.lt_inscricao);
         assertTrue(insc.equals("1001") || insc.equals("1002"));
         lista.getListView().performItemClick(null, 1, 0);
-        assertEquals(insc, texto(App.proxima(lista, Assoc.class), R.id.edtInscricao));
+        assertEquals(insc, App.texto(App.proxima(lista, Assoc.class), R.id.edtInscricao));
     }
 
     @Test
@@ -138,7 +130,7 @@ public class ListasAssociadosTest {
         assertEquals("Ausente", item(lista, 0, R.id.lt_status));
         assertEquals("NAO ESTAVA EM CASA", item(lista, 0, R.id.lt_obscob));
         lista.getListView().performItemClick(null, 0, 0);
-        assertEquals("João Batista Souza", texto(App.proxima(lista, Assoc.class), R.id.edtNome));
+        assertEquals("João Batista Souza", App.texto(App.proxima(lista, Assoc.class), R.id.edtNome));
     }
 
     @Test
@@ -156,7 +148,7 @@ public class ListasAssociadosTest {
         assertEquals(1, lista.getListAdapter().getCount());
         assertEquals("Luiza Costa Rocha", item(lista, 0, R.id.lt_nome));
         lista.getListView().performItemClick(null, 0, 0);
-        assertEquals("1005", texto(App.proxima(lista, Assoc.class), R.id.edtInscricao));
+        assertEquals("1005", App.texto(App.proxima(lista, Assoc.class), R.id.edtInscricao));
 
         shadowOf(procura).receiveResult(pedido, 1, new Intent().putExtra("selday", "3"));
         assertEquals("Nenhum associado registrado para o dia 3", App.ultimoAviso());

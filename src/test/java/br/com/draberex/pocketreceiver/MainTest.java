@@ -15,10 +15,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 
-    private static String texto(Main main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
-
     private static boolean visivel(Main main, int id) {
         return main.findViewById(id).getVisibility() == View.VISIBLE;
     }
@@ -35,10 +31,10 @@ public class MainTest {
     @Test
     public void dispositivoRegistradoComRemessaMostraCobradorEHabilitaBotoes() {
         Main main = App.carregar(App.ACME);
-        assertEquals("Recebedor: 7", texto(main, R.id.txtRecebedor));
-        assertEquals("Carlos Cobrador", texto(main, R.id.txtNomeRecebedor));
-        assertEquals("Remessa: 125", texto(main, R.id.txtRemessa));
-        assertTrue(texto(main, R.id.txtDataRemessa).matches("de \\d\\d/\\d\\d/\\d{4}"));
+        assertEquals("Recebedor: 7", App.texto(main, R.id.txtRecebedor));
+        assertEquals("Carlos Cobrador", App.texto(main, R.id.txtNomeRecebedor));
+        assertEquals("Remessa: 125", App.texto(main, R.id.txtRemessa));
+        assertTrue(App.texto(main, R.id.txtDataRemessa).matches("de \\d\\d/\\d\\d/\\d{4}"));
         assertTrue(main.findViewById(R.id.btnAssociados).isEnabled());
         assertTrue(main.findViewById(R.id.btnAvulso).isEnabled());
         assertTrue(visivel(main, R.id.btnAssoRecorrente));
@@ -49,7 +45,7 @@ public class MainTest {
     @Test
     public void outraEmpresaNaoMostraRecorrentesCartasNemPix() {
         Main main = App.carregar(App.BETA);
-        assertEquals("Recebedor: 3", texto(main, R.id.txtRecebedor));
+        assertEquals("Recebedor: 3", App.texto(main, R.id.txtRecebedor));
         assertTrue(main.findViewById(R.id.btnAssociados).isEnabled());
         assertFalse(visivel(main, R.id.btnAssoRecorrente));
         assertFalse(visivel(main, R.id.btnAssoCartas));

@@ -30,14 +30,6 @@ public class ProcuraCpfTest {
         return tela;
     }
 
-    private static String texto(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String texto(Activity a, int id) {
-        return texto(a.findViewById(android.R.id.content), id);
-    }
-
     private static void sim() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
@@ -47,7 +39,7 @@ public class ProcuraCpfTest {
         AssocProcura procura = App.procura(App.carregar(App.ACME));
         AssocProcuraCPF tela = teclar(procura, R.id.btnProcuraCPF, AssocProcuraCPF.class, "52998224725");
         Assoc assoc = App.proxima(tela, Assoc.class);
-        assertEquals("Maria Aparecida da Silva", texto(assoc, R.id.edtNome));
+        assertEquals("Maria Aparecida da Silva", App.texto(assoc, R.id.edtNome));
     }
 
     @Test
@@ -64,9 +56,9 @@ public class ProcuraCpfTest {
         AssocProcuraCPF tela = teclar(procura, R.id.btnProcuraCPF, AssocProcuraCPF.class, "52998224725");
         AssocListaCPF lista = App.proxima(tela, AssocListaCPF.class);
         assertEquals(2, lista.getListAdapter().getCount());
-        assertEquals("1002", texto(lista.getListAdapter().getView(0, null, lista.getListView()), R.id.lt_inscricao));
+        assertEquals("1002", App.texto(lista.getListAdapter().getView(0, null, lista.getListView()), R.id.lt_inscricao));
         lista.getListView().performItemClick(null, 1, 0);
-        assertEquals("Maria Aparecida da Silva", texto(App.proxima(lista, Assoc.class), R.id.edtNome));
+        assertEquals("Maria Aparecida da Silva", App.texto(App.proxima(lista, Assoc.class), R.id.edtNome));
     }
 
     @Test
@@ -77,9 +69,9 @@ public class ProcuraCpfTest {
         sim();
         App.esperar(() -> shadowOf(tela).peekNextStartedActivity() != null);
         Assoc assoc = App.proxima(tela, Assoc.class);
-        assertEquals("2001", texto(assoc, R.id.edtInscricao));
-        assertEquals("Roberto Alves Pereira", texto(assoc, R.id.edtNome));
-        assertEquals("222.333.666-38", texto(assoc, R.id.edtCPF));
+        assertEquals("2001", App.texto(assoc, R.id.edtInscricao));
+        assertEquals("Roberto Alves Pereira", App.texto(assoc, R.id.edtNome));
+        assertEquals("222.333.666-38", App.texto(assoc, R.id.edtCPF));
     }
 
     @Test

@@ -34,16 +34,12 @@ public class ProcuraInscricaoTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
-    private static String texto(Assoc assoc, int id) {
-        return ((TextView) assoc.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void inscricaoDaRemessaAbreOAssociado() {
         AssocProcuraInscricao tela = procurar("1005");
         Assoc assoc = App.proxima(tela, Assoc.class);
-        assertEquals("1005", texto(assoc, R.id.edtInscricao));
-        assertEquals("Luiza Costa Rocha", texto(assoc, R.id.edtNome));
+        assertEquals("1005", App.texto(assoc, R.id.edtInscricao));
+        assertEquals("Luiza Costa Rocha", App.texto(assoc, R.id.edtNome));
     }
 
     @Test
@@ -52,8 +48,8 @@ public class ProcuraInscricaoTest {
         procurarOnline();
         App.esperar(() -> shadowOf(tela).peekNextStartedActivity() != null);
         Assoc assoc = App.proxima(tela, Assoc.class);
-        assertEquals("Roberto Alves Pereira", texto(assoc, R.id.edtNome));
-        assertEquals("1", texto(assoc, R.id.edtParcelas));
+        assertEquals("Roberto Alves Pereira", App.texto(assoc, R.id.edtNome));
+        assertEquals("1", App.texto(assoc, R.id.edtParcelas));
         assertEquals(1, AssocProcuraInscricao.reposit_deb.NumDebitosInscricaoFilial(2001, 1));
     }
 

@@ -19,16 +19,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ProcuraNomeEnderecoTest {
 
-    private static String texto(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String texto(Activity a, int id) {
-        return texto(a.findViewById(android.R.id.content), id);
-    }
-
     private static String inscricao(ListActivity lista, int pos) {
-        return texto(lista.getListAdapter().getView(pos, null, lista.getListView()), R.id.lt_inscricao);
+        return App.texto(lista.getListAdapter().getView(pos, null, lista.getListView()), R.id.lt_inscricao);
     }
 
     /** Types the text, sets "contendo" and presses the search button of the screen. */
@@ -45,7 +37,7 @@ public class ProcuraNomeEnderecoTest {
         AssocProcuraNome tela = App.proxima(procura, AssocProcuraNome.class);
 
         procurar(tela, R.id.edtNome, R.id.chkContendo, false, R.id.btnProcurar, "maria");
-        assertEquals("Maria Aparecida da Silva", texto(App.proxima(tela, Assoc.class), R.id.edtNome));
+        assertEquals("Maria Aparecida da Silva", App.texto(App.proxima(tela, Assoc.class), R.id.edtNome));
 
         procurar(tela, R.id.edtNome, R.id.chkContendo, false, R.id.btnProcurar, "ri");
         assertEquals("Associado 'RI' não encontrado!", ShadowToast.getTextOfLatestToast());
@@ -57,7 +49,7 @@ public class ProcuraNomeEnderecoTest {
         assertEquals("1001", inscricao(lista, 0));
         assertEquals("1004", inscricao(lista, 1));
         lista.getListView().performItemClick(null, 1, 0);
-        assertEquals("Pedro Henrique Lima", texto(App.proxima(lista, Assoc.class), R.id.edtNome));
+        assertEquals("Pedro Henrique Lima", App.texto(App.proxima(lista, Assoc.class), R.id.edtNome));
     }
 
     @Test
@@ -68,7 +60,7 @@ public class ProcuraNomeEnderecoTest {
         assertTrue(((CheckBox) tela.findViewById(R.id.chkEndContendo)).isChecked());
 
         procurar(tela, R.id.edtEnderecoProc, R.id.chkEndContendo, true, R.id.btnProcurarEnd, "brasil");
-        assertEquals("Ana Paula Ferreira", texto(App.proxima(tela, Assoc.class), R.id.edtNome));
+        assertEquals("Ana Paula Ferreira", App.texto(App.proxima(tela, Assoc.class), R.id.edtNome));
 
         procurar(tela, R.id.edtEnderecoProc, R.id.chkEndContendo, false, R.id.btnProcurarEnd, "flores");
         assertEquals("Endereço 'FLORES' não encontrado!", ShadowToast.getTextOfLatestToast());
@@ -78,9 +70,9 @@ public class ProcuraNomeEnderecoTest {
         AssocListaEndereco lista = App.proxima(tela, AssocListaEndereco.class);
         assertEquals(2, lista.getListAdapter().getCount());
         for (int i = 0; i < 2; i++)
-            assertTrue(texto(lista.getListAdapter().getView(i, null, lista.getListView()), R.id.lt_endereco).startsWith("Rua das Flores, "));
+            assertTrue(App.texto(lista.getListAdapter().getView(i, null, lista.getListView()), R.id.lt_endereco).startsWith("Rua das Flores, "));
         String linha = inscricao(lista, 1);
         lista.getListView().performItemClick(null, 1, 0);
-        assertEquals(linha, texto(App.proxima(lista, Assoc.class), R.id.edtInscricao));
+        assertEquals(linha, App.texto(App.proxima(lista, Assoc.class), R.id.edtInscricao));
     }
 }

@@ -13,7 +13,6 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import static br.com.draberex.pocketreceiver.DebitoPaginaTest.parcela;
 import static br.com.draberex.pocketreceiver.DebitoPaginaTest.parcelas;
 import static br.com.draberex.pocketreceiver.DebitoPaginaTest.ref;
-import static br.com.draberex.pocketreceiver.DebitoPaginaTest.responder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +25,7 @@ public class ReciboTest {
     /** Receives the installment shown (beta charges no late fee) and moves to the next one. */
     private static void receber(DebitoPagina tela) {
         tela.findViewById(R.id.btnBaixar).performClick();
-        responder(AlertDialog.BUTTON_POSITIVE);
+        App.responder(AlertDialog.BUTTON_POSITIVE);
     }
 
     private static String imprimir(DebitoPagina tela) throws Exception {

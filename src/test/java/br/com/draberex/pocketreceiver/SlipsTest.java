@@ -25,29 +25,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SlipsTest {
 
-    private static void responder(int botao) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(botao).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String texto(Activity tela, int id) {
-        return ((TextView) tela.findViewById(id)).getText().toString();
-    }
-
     /** Hands the finished screen's result back to the screen that started it. */
     private static void voltar(Activity de, Activity tela) {
         shadowOf(de).receiveResult(tela.getIntent(), shadowOf(tela).getResultCode(), shadowOf(tela).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Picks the payment method by its name on the screen the installments or receipts screen opened. */
-    private static void formaPgto(Activity de, String forma) {
-        FormaPgtoLista lista = App.proxima(de, FormaPgtoLista.class);
-        Spinner formas = lista.findViewById(R.id.fpgtoFormaSpinner);
-        for (int i = 0; i < formas.getCount(); i++)
-            if (formas.getItemAtPosition(i).equals(forma)) formas.setSelection(i);
-        lista.findViewById(R.id.btnGravar).performClick();
-        voltar(de, lista);
     }
 
     @Test
@@ -61,7 +42,7 @@ public class SlipsTest {
         assoc.findViewById(R.id.btnDebitos).performClick();
         DebitoPagina parcelas = App.proxima(assoc, DebitoPagina.class);
         parcelas.findViewById(R.id.btnBaixar).performClick();
-        responder(AlertDialog.BUTTON_POSITIVE);
+        App.responder(AlertDialog.BUTTON_POSITIVE);
         parcelas.onBackPressed();
         voltar(assoc, parcelas);
         assoc.onBackPressed();
@@ -96,20 +77,20 @@ public class SlipsTest {
         assoc.findViewById(R.id.btnDebitos).performClick();
         DebitoPagina parcelas = App.proxima(assoc, DebitoPagina.class);
         parcelas.findViewById(R.id.btnBaixar).performClick();
-        responder(AlertDialog.BUTTON_POSITIVE);
-        formaPgto(parcelas, "PIX");
-        responder(AlertDialog.BUTTON_NEGATIVE); // overdue: no late fee
+        App.responder(AlertDialog.BUTTON_POSITIVE);
+        App.formaPgto(parcelas, "PIX");
+        App.responder(AlertDialog.BUTTON_NEGATIVE); // overdue: no late fee
         parcelas.findViewById(R.id.btnCriarPIX).performClick();
         PixCriar criar = App.proxima(parcelas, PixCriar.class);
         criar.findViewById(R.id.btnCriarPIX).performClick();
-        App.esperar(() -> texto(criar, R.id.resultView).equals("PIX criado e salvo!"));
+        App.esperar(() -> App.texto(criar, R.id.resultView).equals("PIX criado e salvo!"));
 
         parcelas.findViewById(R.id.btnConsultarPIX).performClick();
         PixConsultar consulta = App.proxima(parcelas, PixConsultar.class);
         consulta.onBackPressed();
         voltar(parcelas, consulta);
         assertFalse(parcelas.isFinishing());
-        assertEquals("Maria Aparecida da Silva", texto(parcelas, R.id.lbl_Nome_Asso));
+        assertEquals("Maria Aparecida da Silva", App.texto(parcelas, R.id.lbl_Nome_Asso));
     }
 
     @Test
@@ -120,11 +101,11 @@ public class SlipsTest {
         AssocProcuraCPF busca = App.proxima(procura, AssocProcuraCPF.class);
         ((TextView) busca.findViewById(R.id.edtCPF)).setText("71460238001"); // Marcos, server only, nothing open
         busca.findViewById(R.id.btnProcurar).performClick();
-        responder(AlertDialog.BUTTON_POSITIVE); // procurar online
+        App.responder(AlertDialog.BUTTON_POSITIVE); // procurar online
         App.esperar(() -> "Não existem mensalidades em aberto.".equals(App.ultimoAviso()));
-        responder(AlertDialog.BUTTON_POSITIVE);
+        App.responder(AlertDialog.BUTTON_POSITIVE);
         Assoc assoc = App.proxima(busca, Assoc.class);
-        assertEquals("2003", texto(assoc, R.id.edtInscricao));
+        assertEquals("2003", App.texto(assoc, R.id.edtInscricao));
     }
 
     @Test
@@ -140,7 +121,7 @@ public class SlipsTest {
         Main main = App.carregar(App.ACME);
         Assoc assoc = App.associado(main, "1002"); // three dependents, all online only
         assoc.findViewById(R.id.btnDependentes).performClick();
-        responder(AlertDialog.BUTTON_POSITIVE); // procurar online
+        App.responder(AlertDialog.BUTTON_POSITIVE); // procurar online
         App.esperar(() -> shadowOf(assoc).peekNextStartedActivity() != null);
         DependenteLista lista = App.proxima(assoc, DependenteLista.class);
         assertEquals(3, lista.getListAdapter().getCount());
@@ -151,7 +132,7 @@ public class SlipsTest {
         Main main = App.carregar(App.ACME);
         Assoc assoc = App.associado(main, "1004"); // no installment in the remittance
         assoc.findViewById(R.id.btnBuscarParcelas).performClick();
-        App.esperar(() -> texto(assoc, R.id.edtParcelas).equals("3"));
+        App.esperar(() -> App.texto(assoc, R.id.edtParcelas).equals("3"));
     }
 
     @Test
@@ -171,8 +152,8 @@ public class SlipsTest {
         conf.onBackPressed();
         shadowOf(main).receiveResult(config, shadowOf(conf).getResultCode(), shadowOf(conf).getResultIntent());
 
-        assertEquals("Recebedor: 7", texto(main, R.id.txtRecebedor));
-        assertEquals("Carlos Cobrador", texto(main, R.id.txtNomeRecebedor));
+        assertEquals("Recebedor: 7", App.texto(main, R.id.txtRecebedor));
+        assertEquals("Carlos Cobrador", App.texto(main, R.id.txtNomeRecebedor));
         assertTrue(main.findViewById(R.id.btnAssociados).isEnabled());
     }
 }

@@ -21,10 +21,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class StatusTest {
 
-    private static String texto(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     private static Status status(Main main, String inscricao) {
         Assoc assoc = App.associado(main, inscricao);
         assoc.findViewById(R.id.btnStatus).performClick();
@@ -49,11 +45,11 @@ public class StatusTest {
         ListActivity visitados = App.proxima(procura, AssocVisitado.class);
         assertEquals(1, visitados.getListAdapter().getCount());
         View linha = visitados.getListAdapter().getView(0, null, visitados.getListView());
-        assertEquals("1005", texto(linha, R.id.lt_inscricao));
-        assertEquals("Ausente", texto(linha, R.id.lt_status));
-        assertEquals("VIAJOU, VOLTA DIA 20", texto(linha, R.id.lt_obscob));
+        assertEquals("1005", App.texto(linha, R.id.lt_inscricao));
+        assertEquals("Ausente", App.texto(linha, R.id.lt_status));
+        assertEquals("VIAJOU, VOLTA DIA 20", App.texto(linha, R.id.lt_obscob));
         String hoje = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
-        assertTrue(texto(linha, R.id.lt_datastatus).matches(hoje + " \\d\\d:\\d\\d"));
+        assertTrue(App.texto(linha, R.id.lt_datastatus).matches(hoje + " \\d\\d:\\d\\d"));
     }
 
     @Test
