@@ -843,6 +843,14 @@ public class Assoc extends Activity implements View.OnClickListener {
     }
 	
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Status, Agendar and AgendaIncluir save the associate themselves: read it again.
+		this.assoc = this.reposit_assoc.buscarAssociadoId(this.id);
+		this.exibirDadosAssoc();
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 	}

@@ -556,12 +556,11 @@ public class Main extends Activity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Settings may have loaded another remittance or registration, so the screen data is read
-        // again.
+        // Settings may have loaded another remittance or registration, so the screen is set up
+        // again as at start.
         if (requestCode == Main.RELOAD_DATA_REQUEST){ // lançado por Configuracoes.
             // ..... pode ter mudado a remessa do cobrador e o registro
-            getEmpresaInfo();
-            atualizarDadosCob();
+            recreate();
         }
         // After an ad-hoc receipt, and only for the flagged company, the user is asked to sync if
         // there are pending records.

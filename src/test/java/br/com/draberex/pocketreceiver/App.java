@@ -117,6 +117,19 @@ final class App {
         return proxima(busca, Assoc.class);
     }
 
+    /** The associate's Status screen. */
+    static Status status(Assoc assoc) {
+        assoc.findViewById(R.id.btnStatus).performClick();
+        return proxima(assoc, Status.class);
+    }
+
+    /** Chooses a status on the Status screen, types the note and presses Gravar. */
+    static void gravar(Status tela, int radio, String obs) {
+        tela.findViewById(radio).performClick();
+        ((TextView) tela.findViewById(R.id.edtStatusObs)).setText(obs);
+        tela.findViewById(R.id.btnStatusGravar).performClick();
+    }
+
     /** Chooses the DPP-250 in the preferences and pairs a "MIRIVO DPP-250"; the task gives what the printer
      *  received once MirivoPrinterActivity closes the connection (read meanwhile: the pipe holds 1024 bytes). */
     static FutureTask<String> impressora() throws java.io.IOException {
@@ -186,11 +199,16 @@ final class App {
     /** Main's Settings button with the password the code gives (the device registered): the settings screen. */
     static Configuracoes configuracoes(Main main) {
         main.findViewById(R.id.btnConfig).performClick();
+        senha("123");
+        return proxima(main, Configuracoes.class);
+    }
+
+    /** Types the password in the dialog Main's Settings button shows and confirms it. */
+    static void senha(String senha) {
         AlertDialog login = ShadowAlertDialog.getLatestAlertDialog();
-        ((android.widget.TextView) login.findViewById(R.id.txt_password)).setText("123");
+        ((TextView) login.findViewById(R.id.txt_password)).setText(senha);
         login.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return proxima(main, Configuracoes.class);
     }
 
     /** Main's Sync button; waits for the sync screen to finish and returns what it shows. */

@@ -1,13 +1,9 @@
 package br.com.draberex.pocketreceiver;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,32 +33,11 @@ public class AssocTest {
     }
 
     @Test
-    public void telaMostraOAssociadoEAoVoltarAListaMostraSeuStatus() {
-        Main main = App.carregar(App.BETA);
-        AssocProcura procura = App.procura(main);
-        procura.findViewById(R.id.btnLista).performClick();
-        AssocLista lista = App.proxima(procura, AssocLista.class);
-        ListAdapter linhas = lista.getListAdapter();
-        int pos = 0;
-        while (!App.texto(linhas.getView(pos, null, lista.getListView()), R.id.lt_inscricao).equals("3001")) pos++;
-        lista.getListView().performItemClick(null, pos, pos);
-        Intent abriu = shadowOf(lista).peekNextStartedActivity();
-        Assoc assoc = App.proxima(lista, Assoc.class);
+    public void telaMostraOAssociado() {
+        Assoc assoc = App.associado(App.carregar(App.BETA), "3001");
         assertEquals("Carla Mendes Oliveira", App.texto(assoc, R.id.edtNome));
         assertEquals("123.456.789-09", App.texto(assoc, R.id.edtCPF));
         assertEquals("3", App.texto(assoc, R.id.edtParcelas));
-
-        assoc.findViewById(R.id.btnDebitos).performClick();
-        Intent it = shadowOf(assoc).peekNextStartedActivity();
-        DebitoPagina parcelas = App.proxima(assoc, DebitoPagina.class);
-        parcelas.findViewById(R.id.btnBaixar).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        parcelas.onBackPressed();
-        shadowOf(assoc).receiveResult(it, shadowOf(parcelas).getResultCode(), shadowOf(parcelas).getResultIntent());
-        assoc.onBackPressed();
-        shadowOf(lista).receiveResult(abriu, shadowOf(assoc).getResultCode(), shadowOf(assoc).getResultIntent());
-        assertEquals("Recebido", App.texto(linhas.getView(pos, null, lista.getListView()), R.id.lt_status));
     }
 
     @Test

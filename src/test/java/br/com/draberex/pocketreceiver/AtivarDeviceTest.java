@@ -3,13 +3,15 @@ package br.com.draberex.pocketreceiver;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -33,7 +35,8 @@ public class AtivarDeviceTest {
 
     @Test
     public void ativacaoGuardaOsDadosDaEmpresaEMainMostraORecebedor() {
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        ActivityController<Main> inicio = Robolectric.buildActivity(Main.class).setup();
+        Main main = inicio.get();
         main.findViewById(R.id.btnConfig).performClick();
         Intent paraConfig = shadowOf(main).peekNextStartedActivity();
         Configuracoes config = App.proxima(main, Configuracoes.class);
@@ -50,8 +53,15 @@ public class AtivarDeviceTest {
         assertFalse(mp.getDataAtivacao().isEmpty());
         assertFalse(mp.getDataValidate().isEmpty());
 
+        App.baixarRemessa(R.id.btnCarrWebSrv1WEB);
         shadowOf(main).receiveResult(paraConfig, Activity.RESULT_OK, null);
-        assertEquals("Recebedor: 7", ((TextView) main.findViewById(R.id.txtRecebedor)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        main = inicio.get();
+        assertEquals("Recebedor: 7", App.texto(main, R.id.txtRecebedor));
+        assertEquals("Carlos Cobrador", App.texto(main, R.id.txtNomeRecebedor));
+        assertTrue(main.findViewById(R.id.btnAssociados).isEnabled());
+        for (int botao : new int[] {R.id.btnAvulso, R.id.btnAssoRecorrente, R.id.btnAssoCartas, R.id.btnPixOnline})
+            assertEquals(View.VISIBLE, main.findViewById(botao).getVisibility());
     }
 
     @Test

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -36,7 +37,8 @@ public class CarregarDadosTest {
     @Test
     public void carregarPelaInternetMostraARemessaNaMainEHabilitaORecebimento() {
         App.registrar(App.ACME);
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        ActivityController<Main> inicio = Robolectric.buildActivity(Main.class).setup();
+        Main main = inicio.get();
         assertFalse(main.findViewById(R.id.btnAssociados).isEnabled());
         Configuracoes config = App.configuracoes(main);
         config.findViewById(R.id.btnConfCarregar).performClick();
@@ -49,6 +51,8 @@ public class CarregarDadosTest {
         assertEquals("Download concluído e arquivo movido!", ShadowToast.getTextOfLatestToast());
 
         shadowOf(main).receiveResult(config.getIntent(), Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        main = inicio.get();
         assertEquals("Carlos Cobrador", App.texto(main, R.id.txtNomeRecebedor));
         assertEquals("Remessa: 125", App.texto(main, R.id.txtRemessa));
         assertEquals("de " + Main.reposit_cob.buscarCobrador(1).dataremessa, App.texto(main, R.id.txtDataRemessa));

@@ -1,16 +1,12 @@
 package br.com.draberex.pocketreceiver;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,13 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfiguracoesTest {
-
-    private static void digitarSenha(String senha) {
-        AlertDialog login = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) login.findViewById(R.id.txt_password)).setText(senha);
-        login.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static String aberta(Main main) {
         Intent it = shadowOf(main).getNextStartedActivity();
@@ -42,7 +31,7 @@ public class ConfiguracoesTest {
         main = App.carregar(App.ACME);
         main.findViewById(R.id.btnConfig).performClick();
         assertNull(aberta(main));
-        digitarSenha("123");
+        App.senha("123");
         assertEquals(Configuracoes.class.getName(), aberta(main));
     }
 
@@ -50,7 +39,7 @@ public class ConfiguracoesTest {
     public void senhaErradaMostraSenhaInvalida() {
         Main main = App.carregar(App.ACME);
         main.findViewById(R.id.btnConfig).performClick();
-        digitarSenha("1234");
+        App.senha("1234");
         assertEquals("Senha inválida", App.ultimoAviso());
         assertNull(aberta(main));
     }

@@ -11,9 +11,13 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,12 +40,8 @@ public class ListasAssociadosTest {
     /** Opens the associate of a row and records a visit through its Status screen. */
     private static void marcarAusente(ListActivity lista, int pos) {
         lista.getListView().performItemClick(null, pos, 0);
-        Assoc assoc = App.proxima(lista, Assoc.class);
-        assoc.findViewById(R.id.btnStatus).performClick();
-        Status status = App.proxima(assoc, Status.class);
-        status.findViewById(R.id.rbStatus3).performClick();
-        ((TextView) status.findViewById(R.id.edtStatusObs)).setText("nao estava em casa");
-        status.findViewById(R.id.btnStatusGravar).performClick();
+        Status status = App.status(App.proxima(lista, Assoc.class));
+        App.gravar(status, R.id.rbStatus3, "nao estava em casa");
         assertTrue(status.isFinishing());
     }
 
@@ -69,7 +69,18 @@ public class ListasAssociadosTest {
         assertEquals("Não procurado", linha(lista, 1, R.id.lt_status));
 
         lista.getListView().performItemClick(null, 1, 0);
-        Intent aberta = shadowOf(lista).peekNextStartedActivity();
+        Intent aberta = shadowOf(lista).getNextStartedActivity();
+        ActivityController<Assoc> tela = Robolectric.buildActivity(Assoc.class, aberta).setup();
+        Status status = App.status(tela.get());
+        tela.pause().stop();
+        App.gravar(status, R.id.rbStatus2, "FOI PARA VARZEA GRANDE");
+        tela.restart().start().resume(); // Status closed: the associate's screen is in front again
+        tela.get().onBackPressed();
+        shadowOf(lista).receiveResult(aberta, shadowOf(tela.get()).getResultCode(), shadowOf(tela.get()).getResultIntent());
+        assertEquals("Mudou-se", linha(lista, 1, R.id.lt_status));
+
+        lista.getListView().performItemClick(null, 0, 0);
+        aberta = shadowOf(lista).peekNextStartedActivity();
         Assoc assoc = App.proxima(lista, Assoc.class);
         assoc.findViewById(R.id.btnDebitos).performClick();
         // the installments screen reports a receipt
@@ -77,8 +88,8 @@ public class ListasAssociadosTest {
         assoc.onBackPressed();
         shadowOf(lista).receiveResult(aberta, shadowOf(assoc).getResultCode(), shadowOf(assoc).getResultIntent());
 
-        assertEquals("Recebido", linha(lista, 1, R.id.lt_status));
-        assertEquals("Não procurado", linha(lista, 0, R.id.lt_status));
+        assertEquals("Recebido", linha(lista, 0, R.id.lt_status));
+        assertEquals("Mudou-se", linha(lista, 1, R.id.lt_status));
     }
 
     @Test
@@ -129,6 +140,8 @@ public class ListasAssociadosTest {
         assertEquals("1002", item(lista, 0, R.id.lt_inscricao));
         assertEquals("Ausente", item(lista, 0, R.id.lt_status));
         assertEquals("NAO ESTAVA EM CASA", item(lista, 0, R.id.lt_obscob));
+        String hoje = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
+        assertTrue(item(lista, 0, R.id.lt_datastatus).matches(hoje + " \\d\\d:\\d\\d"));
         lista.getListView().performItemClick(null, 0, 0);
         assertEquals("João Batista Souza", App.texto(App.proxima(lista, Assoc.class), R.id.edtNome));
     }

@@ -14,6 +14,7 @@ import java.util.Date;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,7 @@ public class PixConsultarTest {
         pc.onBackPressed();
         assertTrue(pc.isFinishing());
         shadowOf(dp).receiveResult(it, shadowOf(pc).getResultCode(), shadowOf(pc).getResultIntent());
+        assertFalse(dp.isFinishing());
         assertEquals("N", new RepositorioRegistroPix(App.ctx()).listarRegistrosPix().get(0).consultado);
 
         assertTrue(App.consultarPix(dp).contains("Status: ATIVA"));
