@@ -137,10 +137,8 @@ public class DashboardResumoActivity extends AppCompatActivity {
 
         ResumoItem res = reposit_area.getResumoDashboardVencimento(primeiroDiaProximoMes, false);
 
-        // This card reuses the "Em atraso" title of the overdue card; only the green colour tells
-        // them apart.
         adicionarCard(
-                "Em atraso",
+                res.titulo,
                 res.qtd,
                 res.valor,
                 res.recebido,

@@ -1161,13 +1161,6 @@ public class DebitoPagina extends AppCompatActivity implements View.OnClickListe
                 Main.reposit_cob.setTabImprimePIX(d.inscricao, 0L, 1L);
             }
 
-            // Viewing the receipt counts as a print. Together with the impresso checks, this then
-            // blocks changing the method or creating a PIX.
-            if (d.impresso == 0) {
-                // incrementar o contador de impressões do recibo
-                Main.reposit_cob.reciboIncrementa(d.id);
-            }
-
             return;
         }
         mt.aviso("Não foi possível obter os dados para exibir o recibo!");
@@ -1273,7 +1266,7 @@ public class DebitoPagina extends AppCompatActivity implements View.OnClickListe
         // The value is copied so the click listeners can capture it.
         long finalacres = acres;
         builder
-                .setMessage("Acrescentar R$ " + valor + " por atraso ?")
+                .setMessage("Acrescentar " + valor + " por atraso ?")
                 .setCancelable(false)
                 .setPositiveButton("Sim", new DialogInterface.OnClickListener() {
                     public void onClick(final DialogInterface dialog, final int id) {

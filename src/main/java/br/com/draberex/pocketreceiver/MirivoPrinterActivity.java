@@ -124,9 +124,9 @@ public class MirivoPrinterActivity extends Activity implements View.OnClickListe
             this.mt.toast("Impressão concluída.");
     }
 
-    // Troca as marcas do texto pelos comandos ESC/POS e retira o que não for ASCII.
+    // Troca as quebras de linha e as marcas do texto pelos comandos ESC/POS e retira o que não for ASCII.
     private byte[] escPos(String texto) {
-        String s = MyStringUtils.onlyASCII(MyStringUtils.removeAcentos(texto));
+        String s = MyStringUtils.onlyASCII(MyStringUtils.removeAcentos(texto.replace("\n", "{br}")));
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Matcher m = TAGS.matcher(s);
         int inicio = 0;

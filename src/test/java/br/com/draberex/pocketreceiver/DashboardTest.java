@@ -67,7 +67,7 @@ public class DashboardTest {
         assertEquals(Arrays.asList(
                 "Referência atual (" + ref + ")|Qtd: 2|Valor: R$ 79.80|Recebido: R$ 0.00|0.0% recebido",
                 "Em atraso|Qtd: 1|Valor: R$ 39.90|Recebido: R$ 0.00|0.0% recebido",
-                "Em atraso|Qtd: 2|Valor: R$ 79.80|Recebido: R$ 0.00|0.0% recebido",
+                "Antecipados|Qtd: 2|Valor: R$ 79.80|Recebido: R$ 0.00|0.0% recebido",
                 "Outras parcelas|Qtd: 0|Valor: R$ 0.00|Recebido: R$ 0.00|0.0% recebido"),
                 resumo(menu));
 

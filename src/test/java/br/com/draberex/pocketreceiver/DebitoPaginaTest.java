@@ -104,7 +104,7 @@ public class DebitoPaginaTest {
                 ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).getVisibility());
         App.responder(AlertDialog.BUTTON_POSITIVE);
         formaPgto(tela, 1, 0, "");
-        assertEquals("Acrescentar R$ $2.00 por atraso ?", App.ultimoAviso());
+        assertEquals("Acrescentar $2.00 por atraso ?", App.ultimoAviso());
         App.responder(AlertDialog.BUTTON_POSITIVE);
 
         Debito d = parcela(1001, 0);

@@ -27,7 +27,8 @@ public class ExibeReciboTelaTest {
         DebitoPagina dp = App.debitos(1003);
         App.receber(dp, "PIX");
         App.criarPix(dp);
-        App.pagarPix(new RepositorioRegistroPix(App.ctx()).listarRegistrosPix().get(0).txid);
+        PixRegistro reg = new RepositorioRegistroPix(App.ctx()).listarRegistrosPix().get(0);
+        App.pagarPix(reg.txid);
         App.consultarPix(dp);
 
         dp.findViewById(R.id.btnRecibo).performClick();
@@ -35,6 +36,7 @@ public class ExibeReciboTelaTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ExibeReciboTela tela = App.proxima(dp, ExibeReciboTela.class);
+        assertEquals(1, new RepositorioDebito(App.ctx()).buscarDebitoReferencia(1003, 1, reg.referencia).impresso); // one view, one print
         WebView wv = tela.findViewById(R.id.webViewRecibo);
         String html = shadowOf(wv).getLastLoadData().data;
         assertTrue(html, html.contains("Recebemos do associado: <strong>Ana Paula Ferreira</strong>, Inscrição: <strong>1003/1</strong>"));

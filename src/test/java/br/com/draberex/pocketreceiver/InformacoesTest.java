@@ -61,13 +61,15 @@ public class InformacoesTest {
     public void imprimeResumoEExtratoComALegendaDasFormasDePagamento() throws Exception {
         Main main = App.carregar(App.ACME);
         App.reciboAvulso(main, "1001", "DOACAO", "25.00");
+        App.receber(App.debitos(1002), "Dinheiro");
+        App.receber(App.debitos(1003), "Dinheiro");
         Informacoes info = informacoes(main);
 
         info.findViewById(R.id.btnInfoImpResumo).performClick();
         String resumo = App.imprimir(info, App.impressora());
         assertTrue(resumo.contains("RESUMO"));
         assertTrue(resumo.contains("Avulsos: 1\n"));
-        assertTrue(resumo.contains("Tot.Geral dinheiro: $25.00"));
+        assertTrue(resumo.contains("Tot.Geral dinheiro: $154.80"));
         assertTrue(resumo.contains("LEGENDA FORMAS DE PAGAMENTO:"));
         assertTrue(resumo.contains("  1 - Dinheiro"));
 
@@ -75,7 +77,8 @@ public class InformacoesTest {
         info.findViewById(R.id.btnInfoImpExtrato).performClick();
         String extrato = App.imprimir(info, App.impressora());
         assertTrue(extrato.contains("EXTRATO DE"));
-        assertTrue(extrato.contains("MARIA APARECIDA DA SILVA 1001/0 DOACAO $25.00 | 1"));
+        assertTrue(extrato.matches("(?s).*RECEBIDOS\n1002/1 \\S+ \\$[\\d.]+ \\| 1\n1003/1 .*"));
+        assertTrue(extrato.contains("MARIA APARECIDA DA SILVA\n1001/0 DOACAO $25.00 | 1"));
         assertTrue(extrato.contains("LEGENDA FORMAS DE PAGAMENTO:"));
         assertTrue(extrato.contains("  1 - Dinheiro"));
     }
