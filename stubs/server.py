@@ -577,16 +577,6 @@ class Handler(BaseHTTPRequestHandler):
         self.wfile.write(corpo)
 
     def corpo(self):
-        if "chunked" in self.headers.get("Transfer-Encoding", "").lower():
-            partes = []
-            while True:
-                n = int(self.rfile.readline().split(b";")[0].strip() or b"0", 16)
-                if n == 0:
-                    while self.rfile.readline() not in (b"\r\n", b"\n", b""):
-                        pass
-                    return b"".join(partes)
-                partes.append(self.rfile.read(n))
-                self.rfile.readline()
         return self.rfile.read(int(self.headers.get("Content-Length") or 0))
 
     def do_GET(self):
@@ -638,17 +628,6 @@ class Handler(BaseHTTPRequestHandler):
             return 200, setbxinfo(info), texto
         if re.fullmatch(r"(?:/v\d+)?/ativar\.php", path) and metodo == "GET":
             return 200, ativar(info), texto
-        if path == "/consulta.php" and metodo == "GET":   # pix-share: the page the payer opens
-            con = db()
-            try:
-                j = cobranca_json(con, info)
-            finally:
-                con.close()
-            if not j:
-                return 404, "Not Found", texto
-            return 200, ("<html><body><h3>PIX</h3><p>%s - R$ %.2f - %s</p><p>%s</p></body></html>"
-                         % (j["devedor"]["nome"], j["valor"]["original"], j["status"], j["pixCopiaECola"])), \
-                "text/html; charset=utf-8"
         if path.startswith("/gateway/rest/"):
             status, j = pix(metodo, path, corpo, self.headers.get("Authorization", ""))
             return status, j, None

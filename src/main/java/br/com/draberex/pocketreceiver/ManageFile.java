@@ -56,8 +56,8 @@ public class ManageFile {
 	}
 
 	/**
-	 * Replaces the app's database with a file from the external files folder: "" is the default
-	 * pocketreceiverdb.db there; a .zip is first extracted there. Says itself what failed.
+	 * Replaces the app's database with pocketreceiverdb.db from the external files folder (its only
+	 * caller passes "" as caminho). Says itself what failed.
 	 */
 	public boolean loadDatabaseFromSDCard(Activity activity, String caminho) {
 		File pasta = activity.getExternalFilesDir(null);
@@ -66,31 +66,10 @@ public class ManageFile {
 			return false;
 		}
 
-		File origem;
-		if (caminho == null || caminho.isEmpty())
-			origem = new File(pasta, NOME_BANCO);
-		else if (new File(caminho).isAbsolute())
-			origem = new File(caminho);
-		else
-			origem = new File(pasta, caminho);
-
+		File origem = new File(pasta, NOME_BANCO);
 		if (!origem.exists()) {
 			mt.aviso("Arquivo não encontrado:\n" + origem.getAbsolutePath());
 			return false;
-		}
-
-		if (origem.getName().toLowerCase().endsWith(".zip")) {
-			try {
-				MyTools.unzip(origem.getAbsolutePath(), pasta.getAbsolutePath() + File.separator);
-			} catch (IOException e) {
-				mt.aviso("Não foi possível descompactar o arquivo:\n" + e.getMessage());
-				return false;
-			}
-			origem = new File(pasta, NOME_BANCO);
-			if (!origem.exists()) {
-				mt.aviso("O arquivo compactado não contém " + NOME_BANCO + ".");
-				return false;
-			}
 		}
 
 		File destino = activity.getDatabasePath(NOME_BANCO);

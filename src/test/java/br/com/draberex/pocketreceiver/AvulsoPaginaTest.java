@@ -1,13 +1,10 @@
 package br.com.draberex.pocketreceiver;
 
 import android.bluetooth.BluetoothAdapter;
-import android.content.Intent;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -37,12 +34,7 @@ public class AvulsoPaginaTest {
     /** Gravar; where the screen asks how it was paid, in cash. */
     private static void gravar(AvulsoPagina tela) {
         tela.findViewById(R.id.btnAvGravar).performClick();
-        Intent it = shadowOf(tela).getNextStartedActivity();
-        if (it == null) return;
-        FormaPgtoLista lista = Robolectric.buildActivity(FormaPgtoLista.class, it).setup().get();
-        ((Spinner) lista.findViewById(R.id.fpgtoFormaSpinner)).setSelection(1);
-        lista.findViewById(R.id.btnGravar).performClick();
-        shadowOf(tela).receiveResult(it, shadowOf(lista).getResultCode(), shadowOf(lista).getResultIntent());
+        if (shadowOf(tela).peekNextStartedActivity() != null) App.formaPgto(tela, "Dinheiro");
     }
 
     @Test

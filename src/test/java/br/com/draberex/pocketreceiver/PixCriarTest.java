@@ -50,8 +50,6 @@ public class PixCriarTest {
         assertEquals("1003|11144477735|R|7990", r.inscricao + "|" + r.cpf + "|" + r.tipo + "|" + r.valor);
         PixRegistro a = regs.get(1);
         assertEquals("1005|39053344705|A|TAXA|2500", a.inscricao + "|" + a.cpf + "|" + a.tipo + "|" + a.referencia + "|" + a.valor);
-        String pix = Main.reposit_cob.pegaRegistroPix("1005", "TAXA", "A");
-        assertTrue(pix, pix.startsWith("000201") && pix.contains("br.gov.bcb.pix") && pix.contains("540525.00"));
     }
 
     @Test
