@@ -74,7 +74,7 @@ public class ListasAssociadosTest {
         Status status = App.status(tela.get());
         tela.pause().stop();
         App.gravar(status, R.id.rbStatus2, "FOI PARA VARZEA GRANDE");
-        tela.restart().start().resume(); // Status closed: the associate's screen is in front again
+        tela.restart().resume(); // Status closed: the associate's screen is in front again
         tela.get().onBackPressed();
         shadowOf(lista).receiveResult(aberta, shadowOf(tela.get()).getResultCode(), shadowOf(tela.get()).getResultIntent());
         assertEquals("Mudou-se", linha(lista, 1, R.id.lt_status));
