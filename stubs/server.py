@@ -4,7 +4,7 @@
 Usage: python3 stubs/server.py --state DIR [--prepare]
   --prepare  make DIR, a self-signed certificate for the host names in stubs/hosts, the trust store
              DIR/truststore.p12 (password changeit) and DIR/server.db from stubs/schema.sql + stubs/data.sql; exit.
-  otherwise  prepare first if something is missing, then serve HTTPS on 127.0.0.1:443 and HTTP on
+  otherwise  prepare first if something is missing, then serve HTTPS on 127.0.0.1:443 and on
              127.0.0.1:8098 (srv3) with the same handler, logging to DIR/server.log.
 Every answer is computed from DIR/server.db and the request; what the app sends is stored there.
 """
@@ -660,8 +660,9 @@ def main():
     ctx.load_cert_chain(os.path.join(STATE, "cert.pem"), os.path.join(STATE, "key.pem"))
     https = Servidor(("127.0.0.1", 443), Handler)
     https.socket = ctx.wrap_socket(https.socket, server_side=True, do_handshake_on_connect=False)
-    http = Servidor(("127.0.0.1", 8098), Handler)
-    threading.Thread(target=http.serve_forever, daemon=True).start()
+    srv3 = Servidor(("127.0.0.1", 8098), Handler)
+    srv3.socket = ctx.wrap_socket(srv3.socket, server_side=True, do_handshake_on_connect=False)
+    threading.Thread(target=srv3.serve_forever, daemon=True).start()
     https.serve_forever()
 
 

@@ -23,7 +23,7 @@ public class CarregarWeb extends AppCompatActivity {
 
     private static String base_url_srv1 = "https://srv1.example";
     private static String base_url_srv2 = "https://srv2.example";
-    private static String base_url_srv3 = "http://srv3.example:8098";
+    private static String base_url_srv3 = "https://srv3.example:8098";
     private static String base_path = "custdata/pocketreceiver/";
     private static String dbfilename = "pocketreceiverdb.zip";
     private static final String FILE_NAME = "pocketreceiverdb.db";
@@ -32,6 +32,7 @@ public class CarregarWeb extends AppCompatActivity {
     private String DOWNLOAD_URL;
     private ProgressBar progressBar;
     private TextView progressText;
+    private Thread download;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -57,6 +58,8 @@ public class CarregarWeb extends AppCompatActivity {
     }
 
     private void checkPermissionAndDownload(int servidor) {
+        // A second download while one runs would write the same files.
+        if (download != null && download.isAlive()) return;
         MyPrefs prefs = new MyPrefs(this);
         String recebedorFtp = prefs.getRecebedorPastaFTP();
 
@@ -96,10 +99,11 @@ public class CarregarWeb extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
         progressText.setVisibility(View.VISIBLE);
 
-        new Thread(() -> {
+        download = new Thread(() -> {
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(DOWNLOAD_URL);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("GET");
                 connection.connect();
 
@@ -132,7 +136,8 @@ public class CarregarWeb extends AppCompatActivity {
                         total += bytesRead;
 
                         // Calcular e atualizar o progresso
-                        int currentProgress = (int) (total * 100 / fileLength);
+                        // Without a content length (-1) the progress stays at 0.
+                        int currentProgress = fileLength > 0 ? (int) (total * 100 / fileLength) : 0;
                         runOnUiThread(() -> {
                             progressBar.setProgress(currentProgress);
                             progressText.setText(currentProgress + "%");
@@ -148,8 +153,11 @@ public class CarregarWeb extends AppCompatActivity {
                     progressBar.setVisibility(View.GONE);
                     progressText.setVisibility(View.GONE);
                 });
+            } finally {
+                if (connection != null) connection.disconnect();
             }
-        }).start();
+        });
+        download.start();
     }
 
     private void moveToInternalStorage(File sourceFile) {

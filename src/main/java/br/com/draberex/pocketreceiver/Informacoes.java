@@ -15,8 +15,8 @@ import java.util.Locale;
 
 public class Informacoes extends Activity implements View.OnClickListener {
 	private static final String TAG = "pocketreceiver";
-	private static MyTools mt;
-	private static MyPrefs mp;
+	private MyTools mt;
+	private MyPrefs mp;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -29,8 +29,6 @@ public class Informacoes extends Activity implements View.OnClickListener {
 		// here goes through Toast directly.
 		exibirDados();
 		
-		// mt and mp are static, so each new instance of this screen replaces the helpers held for
-		// the previous one.
 		mt = new MyTools(this);
 		mp = new MyPrefs(this);
 		
@@ -198,9 +196,8 @@ public class Informacoes extends Activity implements View.OnClickListener {
 		
 		// Valor Total
 		double vl = Main.reposit_cob.TotalCobranca();
-		// Unlike the screen, the printed summary uses the device default locale for currency, so
-		// the symbol and separators follow the phone setting.
-		NumberFormat nf = NumberFormat.getCurrencyInstance();
+		// As on the screen, the currency is forced to pt-BR.
+		NumberFormat nf = NumberFormat.getCurrencyInstance(new Locale("pt", "BR"));
 		nf.setMinimumFractionDigits(2);
 		nf.setMaximumFractionDigits(2);
 		String s = nf.format(vl);

@@ -149,12 +149,13 @@ public class MyStringUtils {
                 blWithinBraces = false;
             }
 
-            if (!blWithinBraces) {
+            if (!blWithinBraces && texto.charAt(i) != '}') {
                 count++;
             }
 
+            // posP indexes sb, which runs ahead of texto after each hard break.
             if (texto.charAt(i) == ' ' && !blWithinBraces) {
-                posP = i;
+                posP = sb.length() - 1;
             }
 
             if (count == MAX_CHAR) {
@@ -165,12 +166,13 @@ public class MyStringUtils {
                     sb.setCharAt(posP, padrao.charAt(0));
                     // Characters after the replaced space carry over into the count for the new
                     // line.
-                    count = i - posP;
+                    count = sb.length() - 1 - posP;
                     posP = -1;
                 } else if ((i + 1 < texto.length()) && (texto.charAt(i + 1) == ' ')) {
                     // pula o espaço
                     sb.append(padrao);
                     count = 0;
+                    posP = -1;
                     // Skips the space that follows the limit so the new line does not start with
                     // it.
                     i++;

@@ -102,22 +102,23 @@ public class MyTools {
 	}
 	
 	/**
-	 * Both versions are reduced to their digits before comparing. For example "1.10" becomes 110
-	 * and "1.9" becomes 19. A string with no digits makes parseInt throw NumberFormatException,
-	 * and more than ten digits can overflow int.
+	 * The versions are compared part by part, each "."-separated part reduced to its digits; a
+	 * missing part counts as 0. For example "1.10" is newer than "1.9" and older than "2.0". A
+	 * part with no digits makes parseInt throw NumberFormatException.
 	 */
 	public int compareVersion(String verOrig, String verDest) {
-		verOrig =  onlyDigits(verOrig);
-		verDest =  onlyDigits(verDest);
-		long o = Integer.parseInt(verOrig);
-		long d = Integer.parseInt(verDest);
-		if (o>d) {
-			return 1;
-		}else if (o<d) {
-			return -1;
-		}else {
-			return 0;
+		String[] po = verOrig.split("\\.");
+		String[] pd = verDest.split("\\.");
+		for (int i = 0; i < Math.max(po.length, pd.length); i++) {
+			long o = i < po.length ? Integer.parseInt(onlyDigits(po[i])) : 0;
+			long d = i < pd.length ? Integer.parseInt(onlyDigits(pd[i])) : 0;
+			if (o>d) {
+				return 1;
+			}else if (o<d) {
+				return -1;
+			}
 		}
+		return 0;
 	}
 	
 	public String getDeviceIMEI() {
@@ -1098,6 +1099,8 @@ public class MyTools {
                         if(!destinationdirfile.isDirectory())
                            destinationdirfile.mkdirs();
                 }else {
+                	// Archives need not hold an entry for each folder.
+                	new File(name).getParentFile().mkdirs();
                 	FileOutputStream  out = new FileOutputStream(name,false);
                 	try {
                 		int b;
@@ -1110,7 +1113,7 @@ public class MyTools {
                 } 
             }
         } finally {in.close();}
-        }catch (Exception e){Log.e(TAG, "Unzip exception", e);}
+        }catch (Exception e){Log.e(TAG, "Unzip exception", e); throw e;}
     }
 
     public String iif(boolean condition, String truePart, String falsePart) {

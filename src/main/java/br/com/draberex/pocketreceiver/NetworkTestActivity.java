@@ -19,6 +19,7 @@ public class NetworkTestActivity extends AppCompatActivity {
     private ImageView imgStatus;
     private Button btnRetry;
     private ConnectivityManager connectivityManager;
+    private ConnectivityManager.NetworkCallback networkCallback;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,8 +67,8 @@ public class NetworkTestActivity extends AppCompatActivity {
                     txtConnectionType.setText("Conectado via Dados Móveis");
                     imgStatus.setImageResource(android.R.drawable.ic_dialog_info);
                 } else {
-                    // The icon is not changed here, so the previous image stays.
                     txtConnectionType.setText("Conectado (Outra rede)");
+                    imgStatus.setImageResource(android.R.drawable.ic_menu_share);
                 }
             }
         });
@@ -78,9 +79,8 @@ public class NetworkTestActivity extends AppCompatActivity {
                 .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
                 .build();
 
-        // The callback is never unregistered in this class, so it stays registered after the
-        // activity is finished.
-        connectivityManager.registerNetworkCallback(request, new ConnectivityManager.NetworkCallback() {
+        // Unregistered in onDestroy.
+        networkCallback = new ConnectivityManager.NetworkCallback() {
             @Override
             public void onAvailable(Network network) {
                 NetworkCapabilities caps = connectivityManager.getNetworkCapabilities(network);
@@ -89,10 +89,16 @@ public class NetworkTestActivity extends AppCompatActivity {
 
             @Override
             public void onLost(Network network) {
-                // onLost reports "no connection" even if another network with internet is still
-                // up.
-                updateUI(null);
+                // Another network with internet may still be up, so the active one is read again.
+                checkConnection();
             }
-        });
+        };
+        connectivityManager.registerNetworkCallback(request, networkCallback);
+    }
+
+    @Override
+    protected void onDestroy() {
+        connectivityManager.unregisterNetworkCallback(networkCallback);
+        super.onDestroy();
     }
 }

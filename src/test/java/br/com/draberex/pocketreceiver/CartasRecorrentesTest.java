@@ -67,6 +67,15 @@ public class CartasRecorrentesTest {
     }
 
     @Test
+    public void textoDaCartaQuebraEm32Colunas() {
+        String site = "enderecoeletronico.exemplo.com.br/cobranca";
+        assertEquals("Recibo de 12/05 pago em dinheiro{br}enderecoeletronico.exemplo.com.b{br}r/cobranca ok",
+                MyStringUtils.quebraTexto("Recibo de 12/05 pago em dinheiro " + site + " ok"));
+        assertEquals("Ver{br}enderecoeletronico.exemplo.com.b{br}r/cobranca para valores e datas{br}das parcelas em aberto",
+                MyStringUtils.quebraTexto("Ver " + site + " para valores e datas das parcelas em aberto"));
+    }
+
+    @Test
     public void entregaDaCartaRegistradaVaiNaDescarga() {
         Main main = App.carregar(App.ACME);
         Assoc assoc = abrirUnico(main, R.id.btnAssoCartas, AssocListaCartas.class, "1004");

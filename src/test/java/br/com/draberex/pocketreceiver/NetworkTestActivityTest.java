@@ -2,8 +2,10 @@ package br.com.draberex.pocketreceiver;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import static org.junit.Assert.assertEquals;
@@ -24,7 +27,8 @@ public class NetworkTestActivityTest {
         ConnectivityManager cm = (ConnectivityManager) App.ctx().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo celular = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        NetworkTestActivity tela = Robolectric.buildActivity(NetworkTestActivity.class).setup().get();
+        ActivityController<NetworkTestActivity> controle = Robolectric.buildActivity(NetworkTestActivity.class).setup();
+        NetworkTestActivity tela = controle.get();
         TextView tipo = tela.findViewById(R.id.txt_connection_type);
         View testar = tela.findViewById(R.id.btn_retry);
         assertEquals("Sem conexão com a internet", tipo.getText().toString());
@@ -37,5 +41,16 @@ public class NetworkTestActivityTest {
         testar.performClick();
         assertEquals("Conectado via Wi-Fi", tipo.getText().toString());
         assertEquals(View.GONE, testar.getVisibility());
+
+        // Wi-Fi lost while mobile data stays up; leaving the screen drops its callback.
+        Network rede = cm.getActiveNetwork();
+        NetworkCapabilities dados = ShadowNetworkCapabilities.newInstance();
+        shadowOf(dados).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
+        shadowOf(cm).setNetworkCapabilities(rede, dados);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) callback.onLost(rede);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Conectado via Dados Móveis", tipo.getText().toString());
+        controle.pause().stop().destroy();
+        assertEquals(0, shadowOf(cm).getNetworkCallbacks().size());
     }
 }
