@@ -64,8 +64,6 @@ public class RepositorioEndereco {
 	 */
 	public long inserir(Endereco e) {
 		
-		// The referencia field is read back by the buscar methods but is never written here or in
-		// atualizar(). It keeps whatever value the row already has.
 		ContentValues cv = new ContentValues();
 		cv.put("inscricao", e.inscricao);
 		cv.put("endereco", e.endereco);
@@ -73,6 +71,7 @@ public class RepositorioEndereco {
 		cv.put("complemento", e.complemento);	
 		cv.put("bairro", e.bairro);
 		cv.put("cidade", e.cidade);
+		cv.put("referencia", e.referencia);
 		cv.put("telefone1", e.telefone1);
 		cv.put("telefone2", e.telefone2);
 		cv.put("celular", e.celular);	
@@ -115,6 +114,7 @@ public class RepositorioEndereco {
 		cv.put("complemento", e.complemento);
 		cv.put("bairro", e.bairro);
 		cv.put("cidade", e.cidade);
+		cv.put("referencia", e.referencia);
 		cv.put("telefone1", e.telefone1);
 		cv.put("telefone2", e.telefone2);
 		cv.put("celular", e.celular);
@@ -196,8 +196,7 @@ public class RepositorioEndereco {
 		Endereco e = null; 
 		Cursor c;
 		try {
-			// The cursor is never closed. When referencia is not in Endereco.colunas, its index is
-			// -1 and the read fails.
+			// When referencia is not in Endereco.colunas, its index is -1 and the read fails.
 			c = db.query(true, NOME_TABELA, Endereco.colunas, 
 					"_id=" + id, null, null, null, null, null);
 		} catch (SQLException o) {
@@ -241,6 +240,7 @@ public class RepositorioEndereco {
 			e.area = c.getString(index_area);
 
 		}
+		c.close();
 		
 		return e;
 	}
@@ -265,7 +265,6 @@ public class RepositorioEndereco {
 			return null;
 		}
 		
-		// The cursor is left open on both return paths.
 		if (c.getCount() > 0) {
 			c.moveToFirst();
 			Endereco e = new Endereco();
@@ -302,8 +301,10 @@ public class RepositorioEndereco {
 			e.hora = c.getString(index_hora);
 			e.area = c.getString(index_area);
 			
+			c.close();
 			return e;
 		}
+		c.close();
 		
 		return null;
 	}

@@ -77,6 +77,7 @@ public class AssocEnderecoTest {
         AlteraEndereco altera = App.proxima(tela, AlteraEndereco.class);
         ((EditText) altera.findViewById(R.id.edtAENumero)).setText("135");
         ((EditText) altera.findViewById(R.id.edtAETelCelular)).setText("65988887777");
+        ((EditText) altera.findViewById(R.id.edtAEReferencia)).setText("Perto da escola");
         altera.findViewById(R.id.btAEGravar).performClick();
         assertEquals("Alteração registrada!", App.ultimoAviso());
         confirmar();
@@ -86,5 +87,7 @@ public class AssocEnderecoTest {
         Assoc_Endereco depois = App.proxima(assoc, Assoc_Endereco.class);
         assertEquals("Rua das Flores, 135", App.texto(depois, R.id.edtEndereco));
         assertEquals("65988887777", App.texto(depois, R.id.edtTelCelular));
+        depois.findViewById(R.id.btEndAlterar).performClick();
+        assertEquals("Perto da escola", App.texto(App.proxima(depois, AlteraEndereco.class), R.id.edtAEReferencia));
     }
 }
