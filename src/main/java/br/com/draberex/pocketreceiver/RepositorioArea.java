@@ -127,7 +127,6 @@ public class RepositorioArea {
             Log.e(TAG, "Erro ao buscar o avulso.");
             return null;
         }
-        // The cursor from this query is never closed, even on the return paths.
         int total = cursor.getCount();
 
         if (total > 0) {
@@ -150,8 +149,10 @@ public class RepositorioArea {
             area.descricao = cursor.getString(DESCRICAO);
             area.qtde = cursor.getLong(QTDE);
 
+            cursor.close();
             return area;
         }
+        cursor.close();
         return null;
     }
 
@@ -427,7 +428,7 @@ public class RepositorioArea {
 
         List<Area> Areas = new ArrayList<Area>();
 
-        // A null cursor from getCursor throws here. This cursor is not closed after reading.
+        // A null cursor from getCursor throws here.
         if (c.moveToFirst()) {
 
             // Recupera os índice das colunas.
@@ -449,6 +450,7 @@ public class RepositorioArea {
 
             } while (c.moveToNext());
         }
+        c.close();
         return Areas;
     }
 

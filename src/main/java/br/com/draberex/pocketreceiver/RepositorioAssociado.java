@@ -254,10 +254,13 @@ public class RepositorioAssociado {
             associado.diavcto = cursor.getLong(indiceDiavcto);
             associado.vctoproximo = cursor.getString(indiceVctoproximo);
             associado.ultimavisita = cursor.getString(indiceUltimavisita);
+            cursor.close();
             return associado;
         }
-        else
+        else {
+            cursor.close();
             return null;
+        }
     }
 
     /**
@@ -345,10 +348,13 @@ public class RepositorioAssociado {
             associado.diavcto = cursor.getLong(indiceDiavcto);
             associado.vctoproximo = cursor.getString(indiceVctoproximo);
             associado.ultimavisita = cursor.getString(indiceUltimavisita);
+            cursor.close();
             return associado;
         }
-        else
+        else {
+            cursor.close();
             return null;
+        }
     }
 
     /**
@@ -2269,9 +2275,8 @@ public class RepositorioAssociado {
             Log.e(TAG,"Erro ao buscar parecelas recebidas: " + e.toString());
         }
         if (cursor != null) {
-            // valor is an int. The compound += silently narrows each long, so a total beyond
-            // 2147483647 wraps around.
-            int pendentes, valor;
+            int pendentes;
+            long valor;
             pendentes = 0;
             valor = 0;
             if (cursor.moveToFirst()) {

@@ -168,6 +168,7 @@ public class RepositorioAvulso {
 			chamada.bandeira = c.getLong(idxBandeira);
 			chamada.autenticacao = c.getString(idxAutenticacao);
 		}			
+		c.close();
 		return chamada;
 	}
 	
@@ -407,6 +408,7 @@ public class RepositorioAvulso {
 				chamada.autenticacao = c.getString(idxAutenticacao);
 			} while (c.moveToNext());
 		}
+		c.close();
 		
 		return avulsos;
 	}	

@@ -145,8 +145,10 @@ public class RepositorioCobrador {
 			cobrador.senhaendereco = c.getString(col15);
 			cobrador.filial = c.getLong(col16);
 			
+			c.close();
 			return cobrador;
 		}
+		c.close();
 		return null;
 	}
 
@@ -1995,7 +1997,9 @@ public class RepositorioCobrador {
 		
 		try{
 			c = db.query(TABELA_ASSOCIADOS, Associado.colunas, where, null, null, null, null);			
-			return c.getCount();			
+			long total = c.getCount();
+			c.close();
+			return total;			
 		}catch (SQLException e) {
 			Log.e(TAG, "Erro ao buscar os associados recorrentes.");
 			return 0;

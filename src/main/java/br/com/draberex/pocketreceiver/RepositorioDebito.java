@@ -235,6 +235,7 @@ public class RepositorioDebito {
             debito = new Debito();
             loadDebito(debito, cursor);
         }
+        cursor.close();
         return debito;
     }
 
@@ -474,6 +475,7 @@ public class RepositorioDebito {
             debito = new Debito();
             loadDebito(debito, cursor);
         }
+        cursor.close();
         return debito;
     }
 
@@ -501,6 +503,7 @@ public class RepositorioDebito {
             debito = new Debito();
             loadDebito(debito, cursor);
         }
+        cursor.close();
         return debito;
     }
     
@@ -556,8 +559,7 @@ public class RepositorioDebito {
 
     public List<Debito> listarDebitos(long inscricao, long filial)
     {
-        // A null cursor from getCursor makes moveToFirst throw here, and the cursor is never
-        // closed after reading.
+        // A null cursor from getCursor makes moveToFirst throw here.
         Cursor cursor = getCursor(inscricao, filial);
         List<Debito> lista = new ArrayList<Debito>();
         if (cursor.moveToFirst())
@@ -568,6 +570,7 @@ public class RepositorioDebito {
                 loadDebito(d, cursor);
             }while(cursor.moveToNext());
         }
+        cursor.close();
         return lista;
     }
 

@@ -189,7 +189,6 @@ public class RepositorioDependente {
 			Log.e(TAG, "Erro ao buscar o dependente.");
 			return null;
 		}
-		// The cursor is never closed on either path.
 		if (c.getCount() > 0) {
 			c.moveToFirst();
 			d = new Dependente();
@@ -209,6 +208,7 @@ public class RepositorioDependente {
 			d.parentesco = c.getString(index_parentesco);
 
 		}
+		c.close();
 		
 		return d;
 	}
@@ -332,8 +332,7 @@ public class RepositorioDependente {
 	 * @return Coleção de Dependente.
 	 */
 	public List<Dependente> listarDependentes(long inscricao) {
-		// getCursor() may return null, which would throw here. The cursor is not closed after the
-		// list is built.
+		// getCursor() may return null, which would throw here.
 		Cursor cursor = getCursor(inscricao);
 		List<Dependente> listaDependentes = new ArrayList<Dependente>();
 		if (cursor.moveToFirst()) {
@@ -358,6 +357,7 @@ public class RepositorioDependente {
 			} while (cursor.moveToNext());
 
 		}
+		cursor.close();
 
 		return listaDependentes;
 	}

@@ -185,8 +185,7 @@ public class RepositorioInsereAgenda {
 		Cursor c;
 		
 		try {
-			// The cursor is never closed. A column missing from InsereAgenda.colunas gives index
-			// -1 and the read fails.
+			// A column missing from InsereAgenda.colunas gives index -1 and the read fails.
 			c = db.query(true, NOME_TABELA, InsereAgenda.colunas, 
 					"_id=" + id, null, null, null, null, null);
 		} catch (SQLException e) {
@@ -215,6 +214,7 @@ public class RepositorioInsereAgenda {
 			a.obs = c.getString(index_obs);
 
 		}
+		c.close();
 		
 		return a;
 	}
@@ -300,8 +300,7 @@ public class RepositorioInsereAgenda {
 	 * @return Coleção de InsereAgenda.
 	 */
 	public List<InsereAgenda> listarInserirAgenda() {
-		// getCursor() may return null, which would throw here. The cursor is not closed after the
-		// list is built.
+		// getCursor() may return null, which would throw here.
 		Cursor cursor = getCursor();
 		List<InsereAgenda> listaAgenda = new ArrayList<InsereAgenda>();
 		if (cursor.moveToFirst()) {
@@ -328,6 +327,7 @@ public class RepositorioInsereAgenda {
 			} while (cursor.moveToNext());
 
 		}
+		cursor.close();
 
 		return listaAgenda;
 	}
