@@ -19,7 +19,8 @@ public class ExportSQLScript {
 	private static final String NOME_BANCO = "pocketreceiverdb.db";
 	private SQLiteDatabase database;
 
-	public void gerarArquivoInsert(Context cx, String tableName, String condition) {
+	/** Returns false when the file cannot be written. */
+	public boolean gerarArquivoInsert(Context cx, String tableName, String condition) {
         // Version 1 with empty onCreate and onUpgrade opens the existing database file as it is,
         // without creating or migrating tables.
         database = new SQLiteOpenHelper(cx, NOME_BANCO, null, 1) {
@@ -80,11 +81,15 @@ public class ExportSQLScript {
                 osw.write("\n");
             }
 
-            cursor.close();
             System.out.println("Arquivo SQL gerado com sucesso em: " + file.getAbsolutePath());
+            return true;
 
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
+        } finally {
+            cursor.close();
+            database.close();
         }
 
 	}
