@@ -76,7 +76,8 @@ public class AgendaIncluir extends Activity implements View.OnClickListener {
 			edtDia.setEnabled(false); edtDia.setFocusable(false);
 			edtObs.setEnabled(false); edtObs.setFocusable(false);
 			chkAgendaCob.setEnabled(false);
-			v.setEnabled(false);
+			if (v != null)
+				v.setEnabled(false);
 
 		}
 	}

@@ -128,7 +128,8 @@ public class Agendar extends Activity implements View.OnClickListener {
 			edtObs.setEnabled(false); edtObs.setFocusable(false);
 			chk.setEnabled(false);
 			Dp.setEnabled(false);
-			v.setEnabled(false);
+			if (v != null)
+				v.setEnabled(false);
 
 		}
 	}
