@@ -95,9 +95,12 @@ public class AgendaIncluir extends Activity implements View.OnClickListener {
 				// exigir que um dia seja preenchido entre 1 e 31
 				long seldia;
 				if(edtDia.getText().length() > 0) {
-					// A text that is not a number makes parseInt throw; the range check only runs
-					// on a parsed value.
-					seldia = Integer.parseInt(edtDia.getText().toString());
+					// A text that is not a number counts as day 0, so the range check refuses it.
+					try {
+						seldia = Integer.parseInt(edtDia.getText().toString());
+					} catch (NumberFormatException e) {
+						seldia = 0;
+					}
 					if( seldia < 1 || seldia > 31) {
 						myTools.aviso("Dia deve ser definido entre 1 e 31");
 						edtDia.requestFocus();

@@ -106,7 +106,7 @@ public class AgendaTest {
         assoc.findViewById(R.id.btnAgenda).performClick();
         AgendaIncluir inc = App.proxima(assoc, AgendaIncluir.class);
         ((EditText) inc.findViewById(R.id.edtIncAgendaObs)).setText("receber depois");
-        for (String dia : new String[] {"0", "32"}) {
+        for (String dia : new String[] {"0", "32", "quinze"}) {
             ((EditText) inc.findViewById(R.id.edtDiaAgendamento)).setText(dia);
             inc.findViewById(R.id.btAgendaGravar).performClick();
             assertEquals("Dia deve ser definido entre 1 e 31", App.ultimoAviso());
