@@ -92,11 +92,16 @@ public class IncluirAgenda extends Activity implements View.OnClickListener {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Reloading the layout creates new views without listeners or button states, and only the
-        // fields and values are restored here.
+        // Reloading the layout creates new views, so listeners, button states and an open
+        // inclusion (with empty fields and its Cancelar button) are set again here.
         setContentView(R.layout.incluiragenda);
+        definirBotoes();
         ativarCampos(false);
         exibirAgenda();
+        if (incluir) {
+            incluirAgendamento();
+            findViewById(R.id.btnIAIncluir).setEnabled(true);
+        }
     }
 
     /**
@@ -110,8 +115,7 @@ public class IncluirAgenda extends Activity implements View.OnClickListener {
         // definir os onClickListeners
         View appview = findViewById(R.id.btnIAIncluir);
         appview.setOnClickListener(this);
-        // A nonzero value from cobradorSincronizado(1) locks inclusion, but ajustaBotoes later
-        // re-enables Incluir whenever incluir is false.
+        // A nonzero value from cobradorSincronizado(1) locks inclusion; ajustaBotoes keeps it locked.
         if (sincr != 0)
             appview.setEnabled(false);
         else
@@ -287,7 +291,7 @@ public class IncluirAgenda extends Activity implements View.OnClickListener {
             appview.setEnabled(listaagenda != null && posicao < (listaagenda.size() - 1));
 
         appview = findViewById(R.id.btnIAIncluir);
-        appview.setEnabled(!incluir);
+        appview.setEnabled(!incluir && Main.reposit_cob.cobradorSincronizado(1) == 0);
         appview = findViewById(R.id.btnIAGravar);
         appview.setEnabled(incluir);
     }
@@ -435,7 +439,11 @@ public class IncluirAgenda extends Activity implements View.OnClickListener {
         String tmpinsc = edtTexto.getText().toString().trim();
         if (tmpinsc.length() > 0) {
             // Neste caso, se o usuário não informar nada ("0") é possível
-            inscricao = Integer.parseInt(tmpinsc);
+            try {
+                inscricao = Integer.parseInt(tmpinsc);
+            } catch (NumberFormatException e) {
+                inscricao = -1;
+            }
             if (inscricao < 0) {
                 mt.aviso("Informe a inscrição ou zero caso não saiba.");
                 edtTexto.requestFocus();
@@ -482,7 +490,11 @@ public class IncluirAgenda extends Activity implements View.OnClickListener {
         }
 
         // caso esteja preenchido , verificar se está entre 1 e 31
-        dia = Integer.parseInt(tmpdia);
+        try {
+            dia = Integer.parseInt(tmpdia);
+        } catch (NumberFormatException e) {
+            dia = 0;
+        }
         if ((dia < 1) || (dia > 31)) {
             mt.aviso("Dia deve ser definido entre 1 e 31");
             edtTexto.requestFocus();
@@ -543,8 +555,8 @@ public class IncluirAgenda extends Activity implements View.OnClickListener {
             Locale locale = new Locale("pt", "BR");
 
             EditText edtTexto = (EditText) findViewById(R.id.edtIAInscricao);
-            if (edtTexto.getText().length() > 0)
-                inscricao = Integer.parseInt(edtTexto.getText().toString());
+            if (edtTexto.getText().toString().trim().length() > 0)
+                inscricao = Integer.parseInt(edtTexto.getText().toString().trim());
 
             edtTexto = (EditText) findViewById(R.id.edtIANome);
             if (edtTexto.getText().length() > 0)

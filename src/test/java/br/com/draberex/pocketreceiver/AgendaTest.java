@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -141,5 +142,31 @@ public class AgendaTest {
         inc.findViewById(R.id.btnIncAgendaSelObs).performClick();
         escolherObsPadrao(inc);
         assertEquals("Endereço não localizado", App.texto(inc, R.id.edtIncAgendaObs));
+    }
+
+    @Test
+    public void incluirAgendaAvisaNumeroInvalidoGravaInscricaoComEspacoETravaSincronizado() {
+        App.carregar(App.ACME);
+        IncluirAgenda ia = Robolectric.buildActivity(IncluirAgenda.class).setup().get();
+        assertTrue(ia.findViewById(R.id.btnIAIncluir).isEnabled());
+        ia.findViewById(R.id.btnIAIncluir).performClick();
+        ((EditText) ia.findViewById(R.id.edtIAInscricao)).setText("10a");
+        ((EditText) ia.findViewById(R.id.edtIADia)).setText("10");
+        ((EditText) ia.findViewById(R.id.edtIAObs)).setText("receber dia 10");
+        ia.findViewById(R.id.btnIAGravar).performClick();
+        assertEquals("Informe a inscrição ou zero caso não saiba.", App.ultimoAviso());
+        ((EditText) ia.findViewById(R.id.edtIAInscricao)).setText(" 1001");
+        ((EditText) ia.findViewById(R.id.edtIADia)).setText("dez");
+        ia.findViewById(R.id.btnIAGravar).performClick();
+        assertEquals("Dia deve ser definido entre 1 e 31", App.ultimoAviso());
+        ((EditText) ia.findViewById(R.id.edtIADia)).setText("10");
+        ia.findViewById(R.id.btnIAGravar).performClick();
+        assertEquals("1001", App.texto(ia, R.id.edtIAInscricao));
+        InsereAgenda gravada = IncluirAgenda.reposit_agenda.listarInserirAgenda().get(0);
+        assertEquals("1001|10", gravada.inscricao + "|" + gravada.dia);
+
+        Main.reposit_cob.db.execSQL("update cobrador set sincronizado = 1");
+        ia = Robolectric.buildActivity(IncluirAgenda.class).setup().get();
+        assertFalse(ia.findViewById(R.id.btnIAIncluir).isEnabled());
     }
 }
