@@ -230,9 +230,10 @@ public class AlteraEndereco extends Activity implements View.OnClickListener {
 			int pos = -1;
 			for (int i = 0; i < list.size(); i++) {
 				String saux = list.get(i);
-				// Matches the stored area code against the start of each spinner entry, which has
-				// the form "code - description"; if several entries match, the last one wins.
-				if (saux.substring(0, areaSelecionada.length()).equals(areaSelecionada)) {
+				// Matches the stored area code against the code part of each spinner entry, which
+				// has the form "code - description", so a code that starts another one (1 and 10)
+				// picks only its own entry.
+				if (saux.startsWith(areaSelecionada + " - ")) {
 					pos = i;
 				}
 			}
@@ -319,11 +320,11 @@ public class AlteraEndereco extends Activity implements View.OnClickListener {
 			}
 		}
 
-		// Complemento and obs count as changed whenever they are non-empty and pass the check,
-		// without comparing to the stored value.
+		// Complemento counts as changed only when it differs from the associado's, as the fields
+		// above; obs (below) counts whenever it is non-empty and passes the check.
 		edtcampo = (EditText) findViewById(R.id.edtAEComplemento);
 		saux = edtcampo.getText().toString().trim();
-		if( saux.length() > 0 ) {
+		if( saux.length() > 0 && !saux.equalsIgnoreCase(associado.complemento) ) {
 			if( !myTools.chkTexto(saux, edtcampo) ) {
 				if( edtcampo.getText().toString().indexOf('*') == -1 ) {
 					myTools.aviso("Caracteres especiais ou quebras de linha foram trocados/removidos do Complemento.\n" +

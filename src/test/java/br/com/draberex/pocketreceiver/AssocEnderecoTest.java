@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -69,12 +70,17 @@ public class AssocEnderecoTest {
     @Test
     public void enderecoAlteradoEhGravadoEExibido() {
         Main main = App.carregar(App.ACME);
+        // the collector's areas: code 1 starts codes 10 and 11
+        Main.reposit_cob.sqliteCreateMinhasAreas();
+        Main.reposit_cob.db.execSQL("insert into minhasareas values ('1', 'Centro'), ('10', 'Jardim Primavera'), ('11', 'Vila Nova')");
+        Main.reposit_cob.db.execSQL("update associados set area = '1' where inscricao = 1001");
         Assoc assoc = App.associado(main, "1001");
         assoc.findViewById(R.id.btnEndereco).performClick();
         Assoc_Endereco tela = App.proxima(assoc, Assoc_Endereco.class);
         assertEquals("Rua das Flores, 120", App.texto(tela, R.id.edtEndereco));
         tela.findViewById(R.id.btEndAlterar).performClick();
         AlteraEndereco altera = App.proxima(tela, AlteraEndereco.class);
+        assertEquals("1 - Centro", ((Spinner) altera.findViewById(R.id.AEAreaSpinner)).getSelectedItem());
         ((EditText) altera.findViewById(R.id.edtAENumero)).setText("135");
         ((EditText) altera.findViewById(R.id.edtAETelCelular)).setText("65988887777");
         ((EditText) altera.findViewById(R.id.edtAEReferencia)).setText("Perto da escola");
@@ -87,6 +93,8 @@ public class AssocEnderecoTest {
         Assoc_Endereco depois = App.proxima(assoc, Assoc_Endereco.class);
         assertEquals("Rua das Flores, 135", App.texto(depois, R.id.edtEndereco));
         assertEquals("65988887777", App.texto(depois, R.id.edtTelCelular));
+        assertEquals("1", App.texto(depois, R.id.edtArea));
+        assertEquals("Centro", App.texto(depois, R.id.edtBairro));
         depois.findViewById(R.id.btEndAlterar).performClick();
         assertEquals("Perto da escola", App.texto(App.proxima(depois, AlteraEndereco.class), R.id.edtAEReferencia));
     }
