@@ -28,6 +28,7 @@ public class Assoc_Endereco extends Activity implements View.OnClickListener{
 	 * toggle button then does nothing.
 	 */
 	private int exibir = 0; // 1 - exibe dados associado, 2 - exibe endereço
+	private boolean podeAlterar = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +73,8 @@ public class Assoc_Endereco extends Activity implements View.OnClickListener{
 		
 		Button btEndAlterar = (Button) findViewById(R.id.btEndAlterar);
 		btEndAlterar.setOnClickListener(this);
-		btEndAlterar.setEnabled(empresa1 || empresa2);
+		podeAlterar = empresa1 || empresa2;
+		btEndAlterar.setEnabled(podeAlterar);
 		
 		Button btTelResid = (Button) findViewById(R.id.btTelResid);
 		btTelResid.setOnClickListener(this);
@@ -96,13 +98,18 @@ public class Assoc_Endereco extends Activity implements View.OnClickListener{
 	@Override
 	protected void onResume() {
 		super.onResume();
-        // Re-reads nothing from the repositories: it redraws the objects loaded in onCreate, so
-        // edits made in AlteraEndereco are not reflected until the activity is recreated.
-        if(endereco != null) {
+        // Re-reads the associate and the billing address, so edits made in AlteraEndereco show
+        // on return, and redraws the view that was chosen; the edit button is enabled again.
+        if(associado != null) {
+        	associado = reposit_assoc.buscarAssociadoId(associado.id);
+        	endereco = reposit_ende.buscaEnderecoInscricao(associado.inscricao);
+        }
+        if(endereco != null && exibir != 1) {
         	exibirEnd();
         } else {
         	exibirDados();
         }
+        findViewById(R.id.btEndAlterar).setEnabled(podeAlterar);
 	}
 
 	/**
@@ -230,8 +237,8 @@ public class Assoc_Endereco extends Activity implements View.OnClickListener{
 	}
 
 	/**
-	 * Mirrors exibirDados using the billing address, but the area name is still looked up from
-	 * associado.area, so associado must be non-null here; it is whenever endereco is set.
+	 * Mirrors exibirDados using the billing address, including the area name of its own area
+	 * code.
 	 */
 	private void exibirEnd() {
 		if (endereco == null) return;
@@ -275,9 +282,7 @@ public class Assoc_Endereco extends Activity implements View.OnClickListener{
 		edtObj.setText(endereco.area);
 		edtObj = (EditText) findViewById(R.id.edtNomeArea);
 		edtObj.setFocusable(false);
-		// Looks up the area name with associado.area while the area code field above shows
-		// endereco.area, so the two can differ.
-		edtObj.setText(reposit_assoc.getAreaDescricao(associado.area));
+		edtObj.setText(reposit_assoc.getAreaDescricao(endereco.area));
 		
 		// telefone residencial
 		edtObj = (EditText) findViewById(R.id.edtTelResidencial);
@@ -432,7 +437,7 @@ public class Assoc_Endereco extends Activity implements View.OnClickListener{
 				if (associado == null) {
 					myTools.aviso("Não foi possível localizar os dados para alteração.");
 				} else {
-					// Disabled to block a second launch; nothing shown here enables it again.
+					// Disabled to block a second launch; onResume enables it again.
 					findViewById(R.id.btEndAlterar).setEnabled(false);
 					Intent iItem = new Intent(this, AlteraEndereco.class);
 					// repassa a chave deste registro para que possa ser recuperado novamente
