@@ -776,7 +776,7 @@ public class Assoc extends Activity implements View.OnClickListener {
         // montar o texto (Dados dos débitos, se houver)
         String[] dados = Main.reposit_cob.infoCarta(this.assoc.inscricao);
 
-        String texto = "<p style=\"text-align: center\"><strong>NOTIFICA\u00c7\u00c3O DE COBRAN\u00c7A<strong></p>" +
+        String texto = "<p style=\"text-align: center\"><strong>NOTIFICA\u00c7\u00c3O DE COBRAN\u00c7A</strong></p>" +
                 "<p><strong>NOTIFICANTE:</strong> " + Main.reposit_cob.FilialNome(this.assoc.filial) + ".<br>";
 
         if(this.assoc.filial != 1 && this.assoc.filial != 2){
@@ -910,9 +910,9 @@ public class Assoc extends Activity implements View.OnClickListener {
     		intent.putExtra("nome", this.assoc.nome.substring(0, 39));
     	else
     		intent.putExtra("nome", this.assoc.nome);
-    	// The CPF is passed only when it has exactly 11 digits. This line reads cpf.length()
-    	// without a null check, so cpf must not be null here.
-    	if(this.assoc.cpf.length() == 11)
+    	// The CPF is passed only when it has exactly 11 digits; an associate without a CPF (null)
+    	// goes without it.
+    	if(this.assoc.cpf != null && this.assoc.cpf.length() == 11)
     		intent.putExtra("CPF", this.assoc.cpf);
     	// Request code 3 is CHECK_SYNC_DATA, so returning from the receipt screen triggers the
     	// sync check.
@@ -1027,7 +1027,8 @@ public class Assoc extends Activity implements View.OnClickListener {
 	            this.mt.aviso("N\u00e3o foi poss\u00edvel gerar o recibo.");
             }
             catch (Exception e)
-            {	Log.e(TAG, "Erro ao salvar o debito: " + e.getMessage()); }
+            {	Log.e(TAG, "Erro ao salvar o debito: " + e.getMessage());
+            	this.mt.aviso("N\u00e3o foi poss\u00edvel gerar o recibo.\nErro: " + e.getMessage()); }
             
         }
         
@@ -1072,7 +1073,8 @@ public class Assoc extends Activity implements View.OnClickListener {
 	            this.mt.aviso("N\u00e3o foi poss\u00edvel gerar o recibo.");
             }
             catch (Exception e)
-            {	Log.e(TAG, "Erro ao salvar o debito: " + e.getMessage()); }
+            {	Log.e(TAG, "Erro ao salvar o debito: " + e.getMessage());
+            	this.mt.aviso("N\u00e3o foi poss\u00edvel gerar o recibo.\nErro: " + e.getMessage()); }
             
         }
         

@@ -1,6 +1,7 @@
 package br.com.draberex.pocketreceiver;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -14,6 +15,7 @@ import java.util.Calendar;
 import java.util.concurrent.FutureTask;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +76,14 @@ public class AssocTest {
         informarCpf(assoc, "123.456.789-00");
         assertEquals("CPF inválido!", App.ultimoAviso());
         assertEquals("", AssocProcura.reposit_assoc.buscarAssociadoInscricao(1002).cpf);
+
+        // an associate with no CPF stored at all still gets an ad-hoc receipt, without a CPF
+        Main.reposit_cob.db.execSQL("update associados set cpf = null where inscricao = 1002");
+        Assoc semCpf = App.associado(main, "1002");
+        semCpf.findViewById(R.id.btnReciboAvulso).performClick();
+        Intent recibo = shadowOf(semCpf).getNextStartedActivity();
+        assertEquals(AvulsoPagina.class.getName(), recibo.getComponent().getClassName());
+        assertFalse(recibo.hasExtra("CPF"));
     }
 
     @Test
