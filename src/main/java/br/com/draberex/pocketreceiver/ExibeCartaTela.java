@@ -140,8 +140,9 @@ public class ExibeCartaTela extends Activity {
         Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         if (uri != null) {
             try {
-                // Records the path of the content URI as it was inserted.
-                pathImgCarta = uri.getPath();
+                // Records the content URI as it was inserted; sendImageToWhatsApp shares it, since
+                // a file URI may not leave the app.
+                pathImgCarta = uri.toString();
                 OutputStream outputStream = resolver.openOutputStream(uri);
                 if (outputStream != null) {
                     // PNG is lossless, so the quality value of 100 has no effect on the output.
@@ -175,7 +176,7 @@ public class ExibeCartaTela extends Activity {
             if (!imageFile.exists()) {
                 throw new Exception("Imagem não encontrada no caminho especificado.");
             }
-            Uri imageUri = Uri.fromFile(imageFile);
+            Uri imageUri = Uri.parse(pathImgCarta);
             Intent whatsappIntent = new Intent();
             whatsappIntent.setAction(Intent.ACTION_SEND);
             whatsappIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
@@ -191,6 +192,7 @@ public class ExibeCartaTela extends Activity {
             startActivity(whatsappIntent);
         } catch (Exception e) {
             e.printStackTrace();
+            mt.aviso("Erro ao enviar a imagem: " + e.getMessage());
         }
     }
 
