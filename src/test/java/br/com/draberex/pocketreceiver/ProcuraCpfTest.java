@@ -72,6 +72,13 @@ public class ProcuraCpfTest {
         assertEquals("2001", App.texto(assoc, R.id.edtInscricao));
         assertEquals("Roberto Alves Pereira", App.texto(assoc, R.id.edtNome));
         assertEquals("222.333.666-38", App.texto(assoc, R.id.edtCPF));
+
+        // a holder with no open installment: the notice's OK opens the associate just stored
+        AssocProcuraCPF outra = teclar(procura, R.id.btnProcuraCPF, AssocProcuraCPF.class, "71460238001");
+        sim();
+        App.esperar(() -> "Não existem mensalidades em aberto.".equals(App.ultimoAviso()));
+        App.responder(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Marcos Vinícius Dias", App.texto(App.proxima(outra, Assoc.class), R.id.edtNome));
     }
 
     @Test
