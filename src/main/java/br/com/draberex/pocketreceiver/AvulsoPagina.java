@@ -1533,6 +1533,14 @@ public class AvulsoPagina extends AppCompatActivity implements View.OnClickListe
             return false;
         }
 
+        // gravarRecibo parses this text as an int, so text that does not parse is rejected here.
+        try {
+            Integer.parseInt(edt.getText().toString());
+        } catch (NumberFormatException e) {
+            this.mt.aviso("Inscrição inválida!");
+            return false;
+        }
+
         edt = (EditText) findViewById(R.id.edtAvNome);
         String nome = edt.getText().toString().trim();
         if (nome.length() == 0) {
@@ -1680,8 +1688,8 @@ public class AvulsoPagina extends AppCompatActivity implements View.OnClickListe
             // inscricao
             EditText edt = (EditText) findViewById(R.id.edtAvInscricao);
             if (edt.getText().length() > 0) {
-                // validarRecibo only checks that this field is not blank. Text that is not a whole
-                // number within int range throws here.
+                // validarRecibo has already rejected text that is not a whole number within int
+                // range.
                 avulso.inscricao = Integer.parseInt(edt.getText().toString());
             } else {
                 avulso.inscricao = 0L;

@@ -92,7 +92,7 @@ public class AvulsoPaginaTest {
     }
 
     @Test
-    public void recusaNomeLongoReferenciaLongaValorVazioOuForaDaFaixa() {
+    public void recusaNomeLongoReferenciaLongaValorVazioOuForaDaFaixaEInscricaoInvalida() {
         AvulsoPagina tela = daTelaPrincipal(App.carregar(App.ACME));
         tela.findViewById(R.id.btnAvIncluir).performClick();
         escrever(tela, R.id.edtAvInscricao, "1002");
@@ -119,6 +119,11 @@ public class AvulsoPaginaTest {
         escrever(tela, R.id.edtAvValor, "500.01");
         tela.findViewById(R.id.btnAvGravar).performClick();
         assertEquals("Valor deve ser menor ou igual a $500.00", App.ultimoAviso());
+
+        escrever(tela, R.id.edtAvValor, "20");
+        escrever(tela, R.id.edtAvInscricao, "1.002");
+        gravar(tela);
+        assertEquals("Inscrição inválida!", App.ultimoAviso());
 
         assertNull(shadowOf(tela).getNextStartedActivity());
         assertEquals(0, gravados().size());
