@@ -89,8 +89,8 @@ public class DebitoPagina extends AppCompatActivity implements View.OnClickListe
     public RepositorioAssociado reposit_asso;
     public RepositorioDebito reposit_debito;
 
-    private static MyTools mt;
-    private static MyPrefs mp;
+    private MyTools mt;
+    private MyPrefs mp;
     private ProgressDialog myDialog;
 
     private static final String urlbaixa = "https://receiver.example/v1/setbxinfo.php?info=";
@@ -168,6 +168,7 @@ public class DebitoPagina extends AppCompatActivity implements View.OnClickListe
         } catch (Exception e) {
             mt.toast("ocorreu um erro durante o carregamento da lista: " + e.getMessage());
             finish();
+            return;
         }
         exibirDeb();
         definirEventos();
@@ -939,6 +940,7 @@ public class DebitoPagina extends AppCompatActivity implements View.OnClickListe
         super.onDestroy();
         try {
             reposit_debito.fechar();
+            reposit_asso.fechar();
         } catch (Exception e) {
             mt.toast("ocorreu um erro ao fechar o banco:" + e.getMessage());
         }
