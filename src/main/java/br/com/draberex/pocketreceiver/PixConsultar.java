@@ -178,6 +178,7 @@ public class PixConsultar extends AppCompatActivity {
                 if (!response.isSuccessful()) {
                     Log.e(TAG, "Resposta inválida: " + response.code());
                     mostrarMensagem("Erro na autenticação: " + response.code());
+                    response.close();
                     return;
                 }
                 // An OkHttp body can be read only once, so its text is kept here for parsing.
@@ -224,6 +225,7 @@ public class PixConsultar extends AppCompatActivity {
                 if (!response.isSuccessful()) {
                     Log.e(TAG, "Erro na resposta PIX: " + response.code());
                     mostrarMensagem("Erro ao consultar PIX: " + response.code());
+                    response.close();
                     return;
                 }
 

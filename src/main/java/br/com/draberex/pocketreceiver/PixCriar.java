@@ -103,6 +103,7 @@ public class PixCriar extends Activity implements View.OnClickListener {
                     RepositorioAssociado reposit_asso = new RepositorioAssociado(this);
 
                     cpf = reposit_asso.buscaCPFAssociado(inscricao);
+                    reposit_asso.fechar();
                 }
             }
 
@@ -187,8 +188,8 @@ public class PixCriar extends Activity implements View.OnClickListener {
 
         // Garante que tenha pelo menos 2 casas decimais
         if (valorStr.length() <= 2) {
-            // Exemplo: 5 -> .5
-            return "." + valorStr;
+            // Exemplo: 5 -> .05
+            return (valorStr.length() == 1 ? ".0" : ".") + valorStr;
         }
 
         // Exemplo: 123456 -> 1234.56
@@ -297,6 +298,7 @@ public class PixCriar extends Activity implements View.OnClickListener {
                         resultView.setText("Erro na autenticação: " + response.code());
                     });
                     setEnablabledButtons(true);
+                    response.close();
                     return;
                 }
 
