@@ -18,10 +18,7 @@ public class PixEnviar extends Activity implements View.OnClickListener {
     private String pixcopiacola;
     private String txid;
 
-    /**
-     * The field is static, so each onCreate replaces the instance used by every PixEnviar.
-     */
-    private static MyTools mt;
+    private MyTools mt;
 
     private String Phone2Call;
     private String WhatsappMessage;

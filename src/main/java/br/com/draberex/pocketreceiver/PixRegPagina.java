@@ -177,7 +177,7 @@ public class PixRegPagina extends Activity implements View.OnClickListener {
             String dtLiquidacao = Main.reposit_cob.pegaLiquidacaoPix(r.inscricao, r.referencia, r.tipo);
 
             // The warning does not stop the navigation; the screen still opens after it.
-            if (!dtLiquidacao.isEmpty() && dtLiquidacao.equals("N")) {
+            if (dtLiquidacao.isEmpty() || dtLiquidacao.equals("N")) {
                 mt.aviso("Pagamento ainda não foi confirmado!");
             }
 
@@ -254,6 +254,12 @@ public class PixRegPagina extends Activity implements View.OnClickListener {
                 mt.aviso("Status do PIX: " + pixStatus);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        reposit_assoc.fechar();
     }
 
     @Override
