@@ -25,7 +25,7 @@ public class ExibeReciboTela extends Activity {
 
     private long id, filial, inscricao, formapgto, impresso;
     private String nome, data, refer, valor, tipoRecibo, vencto;
-    private static MyTools mt;
+    private MyTools mt;
     private WebView wv;
     /**
      * UsaFormaPgto enables the payment-method text; ImpMsgObito, always true here, adds the death
@@ -110,7 +110,7 @@ public class ExibeReciboTela extends Activity {
         Boolean isSmallScreen =  Long.valueOf(strWidth) < 800;
         if (ImpMsgObito) {
             sb.append("<p style=\"text-align: center\">")
-                .append("<strong>Óbitos anteriores a regularização do pagamento da(s) remuneração(es) não terão direito aos servicos funerais.<strong>")
+                .append("<strong>Óbitos anteriores a regularização do pagamento da(s) remuneração(es) não terão direito aos servicos funerais.</strong>")
                 .append("</p>");
             sb.append("<hr>");
         }
@@ -221,12 +221,10 @@ public class ExibeReciboTela extends Activity {
         ContentResolver resolver = context.getContentResolver();
         Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         if (uri != null) {
-            try {
-                OutputStream outputStream = resolver.openOutputStream(uri);
+            try (OutputStream outputStream = resolver.openOutputStream(uri)) {
                 if (outputStream != null) {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                     outputStream.flush();
-                    outputStream.close();
                     mt.aviso("Imagem salva com sucesso!");
                 }
             } catch (Exception e) {
