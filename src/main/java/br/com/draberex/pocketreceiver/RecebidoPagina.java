@@ -314,8 +314,8 @@ public class RecebidoPagina extends Activity implements View.OnClickListener {
 		super.onDestroy();
 		
 		try {
-			// Only the receipts repository is closed here; reposit_assoc is not closed.
 			reposit_recebido.fechar();
+			reposit_assoc.fechar();
 		} catch (Exception e) {
 			Log.e(TAG, "Ocorreu um erro ao fechar o banco: "  + e.getMessage());
 			Toast.makeText(this, "Ocorreu um erro ao fechar o banco: "  + e.getMessage(), Toast.LENGTH_LONG).show();
