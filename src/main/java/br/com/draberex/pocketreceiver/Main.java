@@ -564,7 +564,7 @@ public class Main extends Activity implements
         }
         // After an ad-hoc receipt, and only for the flagged company, the user is asked to sync if
         // there are pending records.
-        if (requestCode == 1) // iniciado pelo recibo avulso
+        if (requestCode == Main.CHECK_SYNC_DATA) // iniciado pelo recibo avulso
             if (PAXNACIONAL)
                 if ( reposit_cob.needSync() )
                     sincronizarAgora();
