@@ -851,7 +851,7 @@ public class MyTools {
 		      construido.append(caractere);	    	  	      
 	      }else if (caractere==47) {
 		      construido.append(caractere);	    	  	      
-	      }else if (caractere==92) {
+	      }else if (caractere==backSlash) {
 		      construido.append(caractere);	    	  	      
 	      }else if (caractere==59) {
 		      construido.append(caractere);	    	  	      
