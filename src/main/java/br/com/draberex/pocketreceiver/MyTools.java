@@ -686,8 +686,7 @@ public class MyTools {
 		  ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
 		  
 		  // this is storage overwritten on each iteration with bytes
-		  int bufferSize = 1024;
-		  byte[] buffer = new byte[bufferSize];
+		  byte[] buffer = new byte[BUFFER_SIZE];
 		  
 		  try {
 		  
