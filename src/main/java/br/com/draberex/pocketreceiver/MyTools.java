@@ -811,7 +811,7 @@ public class MyTools {
     	char c;
     	for(int i=0; i<texto.length(); i++){
 	      c = texto.charAt(i);
-	      // Keeps ASCII digits and '.', so "R$ 1.234,50" becomes "1.234".
+	      // Keeps ASCII digits and '.', so "R$ 1.234,50" becomes "1.23450".
 	      if ((c>47 && c<58) || (c==46)) {
 	    	  aux.append(c);
 	      }
