@@ -73,8 +73,7 @@ public class CarregarWeb extends AppCompatActivity {
                 break;
 
             case 3:
-                String recebedorPathFtp = prefs.getRecebedorPastaFTP();
-                DOWNLOAD_URL = base_url_srv3 + "/pocket/" + recebedorPathFtp + "/" + dbfilename;
+                DOWNLOAD_URL = base_url_srv3 + "/pocket/" + recebedorFtp + "/" + dbfilename;
                 break;
         }
 
