@@ -32,8 +32,8 @@ public class CarregarDados extends Activity implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.btnCarregarWeb:
                 if (verificaBaixas() && prefs.empresaDefinida(true) && prefs.empresaOnlineLiberado(true)) {
                     if (MyNetworkUtils.isInternetAvailable(this)) {
