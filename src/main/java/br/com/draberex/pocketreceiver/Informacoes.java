@@ -129,8 +129,8 @@ public class Informacoes extends Activity implements View.OnClickListener {
 		case R.id.btnInfoReceb:
 			// The button is disabled while the queries run and re-enabled at the end of this case,
 			// on both the empty and the navigation paths.
-			View vbtninforesumo = findViewById(R.id.btnInfoReceb);
-			vbtninforesumo.setEnabled(false);
+			View vbtninforeceb = findViewById(R.id.btnInfoReceb);
+			vbtninforeceb.setEnabled(false);
 			mt.toast("Verificando e carregando dados ...");
 			String remessa = "";
 			String avulso = "";
@@ -150,7 +150,7 @@ public class Informacoes extends Activity implements View.OnClickListener {
 				infoReceb.putExtra("avulso", avulso);
 				startActivity(infoReceb);
 			}
-			vbtninforesumo.setEnabled(true);
+			vbtninforeceb.setEnabled(true);
 			break;
 		case R.id.btnInfoItinerario:
 			String msg = Main.reposit_cob.getInfoItinerario();
