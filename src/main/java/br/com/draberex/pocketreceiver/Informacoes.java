@@ -225,12 +225,12 @@ public class Informacoes extends Activity implements View.OnClickListener {
 		sb.append(getString(R.string.prn_info_numavulso) + " " + navulsos).append("{br}");
 		
 		// Valor total de pagamentos avulsos
-		double vlvlavulsos = Main.reposit_cob.TotalAvulso();
-		s1 = nf.format(vlvlavulsos);
+		double vlavulsos = Main.reposit_cob.TotalAvulso();
+		s1 = nf.format(vlavulsos);
 		sb.append(getString(R.string.prn_info_valavulso) + " " + s1).append("{br}");
 		
 		// Valor total recebido
-		s1 = nf.format(vlrcb + vlvlavulsos);
+		s1 = nf.format(vlrcb + vlavulsos);
 		sb.append(getString(R.string.prn_info_totreceb) + " " + s1).append("{br}");
 		
 		sb.append("{br}");
