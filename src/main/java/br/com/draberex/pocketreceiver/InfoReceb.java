@@ -53,26 +53,26 @@ public class InfoReceb extends Activity {
 
             sb.append("<h1>Remessa</h1>");
             // ir para as informações de recebimentos de remessa
-            String tmp = extras.getString("remessa");
-            if ((tmp == null) || (tmp.isEmpty())) {
+            String recebimentos = extras.getString("remessa");
+            if ((recebimentos == null) || (recebimentos.isEmpty())) {
                 sb.append("<p>");
                 sb.append("<span>Nenhum recebimento registrado!</span>");
                 sb.append("</p>");
             } else {
                 // The extras are inserted as raw HTML, so the caller must supply markup that is
                 // already escaped.
-                sb.append(tmp);
+                sb.append(recebimentos);
             }
 
             // começar os recibos avulsos
             sb.append("<h1>Recibos Avulsos</h1>");
-            tmp = extras.getString("avulso");
-            if ((tmp == null) || (tmp.isEmpty())) {
+            recebimentos = extras.getString("avulso");
+            if ((recebimentos == null) || (recebimentos.isEmpty())) {
                 sb.append("<p>");
                 sb.append("<span>Nenhum recebimento registrado!</span>");
                 sb.append("</p>");
             } else
-                sb.append(tmp);
+                sb.append(recebimentos);
 
             cardBody = sb.toString();
         } else {
