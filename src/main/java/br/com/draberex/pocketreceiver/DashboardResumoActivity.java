@@ -44,10 +44,10 @@ public class DashboardResumoActivity extends AppCompatActivity {
         recyclerResumo.setAdapter(adapter);
 
         // Recebe info da activity anterior
-        String tipo = getIntent().getStringExtra("titulo");
+        String titulo = getIntent().getStringExtra("titulo");
         // The "titulo" extra is optional; without it the layout's own title text stays.
-        if (tipo != null){
-            txtTituloGeral.setText(tipo);
+        if (titulo != null){
+            txtTituloGeral.setText(titulo);
         }
 
         // Cards appear in the order these calls add them to listaResumo.
