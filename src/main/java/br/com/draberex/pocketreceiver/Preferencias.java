@@ -21,22 +21,22 @@ public class Preferencias extends Activity implements View.OnClickListener {
         // Busca opções salvas
         SharedPreferences sp = getSharedPreferences(getString(R.string.PREF_IDENTIFICACAO), MODE_PRIVATE);
         // Defaults: Bluetooth and Wi-Fi handling on, every other flag off and no printer.
-        String g_mngBluetooth = sp.getString(getString(R.string.PREF_MNG_BLUETOOTH), "S");
-        String g_mngWiFi = sp.getString(getString(R.string.PREF_MNG_WIFI), "S");
-        String g_WiFiOnly = sp.getString(getString(R.string.PREF_WIFI_ONLY), "N");
-        String g_ManualSend = sp.getString(getString(R.string.PREF_MANUAL_SEND), "N");
-        String g_Homologation = sp.getString(getString(R.string.PREF_HOMOLOGATION_ENV), "N");
-        String g_BluPrinter = sp.getString(getString(R.string.PREF_BLUETOOTH_PRINTER), "none");
-        String g_UniReceipt = sp.getString(getString(R.string.PREF_UNIFIED_RECEIPT), "N");
+        String mngBluetooth = sp.getString(getString(R.string.PREF_MNG_BLUETOOTH), "S");
+        String mngWiFi = sp.getString(getString(R.string.PREF_MNG_WIFI), "S");
+        String wiFiOnly = sp.getString(getString(R.string.PREF_WIFI_ONLY), "N");
+        String manualSend = sp.getString(getString(R.string.PREF_MANUAL_SEND), "N");
+        String homologation = sp.getString(getString(R.string.PREF_HOMOLOGATION_ENV), "N");
+        String bluPrinter = sp.getString(getString(R.string.PREF_BLUETOOTH_PRINTER), "none");
+        String uniReceipt = sp.getString(getString(R.string.PREF_UNIFIED_RECEIPT), "N");
         // Exibe na tela
-        ((CheckBox) this.findViewById(R.id.chkPrefBluetooth)).setChecked(g_mngBluetooth.equals("S"));
-        ((CheckBox) this.findViewById(R.id.chkPrefWiFi)).setChecked(g_mngWiFi.equals("S"));
-        ((CheckBox) this.findViewById(R.id.chkPrefWiFiOnly)).setChecked(g_WiFiOnly.equals("S"));
-        ((CheckBox) this.findViewById(R.id.chkPrefManualSend)).setChecked(g_ManualSend.equals("S"));
-        ((CheckBox) this.findViewById(R.id.chkPrefHomologation)).setChecked(g_Homologation.equals("S"));
-        ((CheckBox) this.findViewById(R.id.chkPrefUnifiedReceipt)).setChecked(g_UniReceipt.equals("S"));
-        ((CheckBox) this.findViewById(R.id.chkPrefDPP250)).setChecked(g_BluPrinter.equals("dpp250"));
-        ((CheckBox) this.findViewById(R.id.chkPrefDPP250Sel)).setChecked(g_BluPrinter.equals("dpp250sel"));
+        ((CheckBox) this.findViewById(R.id.chkPrefBluetooth)).setChecked(mngBluetooth.equals("S"));
+        ((CheckBox) this.findViewById(R.id.chkPrefWiFi)).setChecked(mngWiFi.equals("S"));
+        ((CheckBox) this.findViewById(R.id.chkPrefWiFiOnly)).setChecked(wiFiOnly.equals("S"));
+        ((CheckBox) this.findViewById(R.id.chkPrefManualSend)).setChecked(manualSend.equals("S"));
+        ((CheckBox) this.findViewById(R.id.chkPrefHomologation)).setChecked(homologation.equals("S"));
+        ((CheckBox) this.findViewById(R.id.chkPrefUnifiedReceipt)).setChecked(uniReceipt.equals("S"));
+        ((CheckBox) this.findViewById(R.id.chkPrefDPP250)).setChecked(bluPrinter.equals("dpp250"));
+        ((CheckBox) this.findViewById(R.id.chkPrefDPP250Sel)).setChecked(bluPrinter.equals("dpp250sel"));
 
         // Oculta impressoras extras
         ((CheckBox) this.findViewById(R.id.chkPrefDPP350)).setVisibility(View.GONE);
