@@ -155,7 +155,7 @@ public class AgendaIncluir extends Activity implements View.OnClickListener {
 				Cobrador cobtmp = Main.reposit_cob.buscarCobrador(1L);
 				// Converts the remessa date from dd/mm/yyyy to yyyy-mm-dd, e.g. "25/03/2024" gives
 				// "2024-03-25"; a shorter string makes substring throw.
-				String dataremessa = String.valueOf(cobtmp.dataremessa.substring(6,10) + "-" + cobtmp.dataremessa.substring(3,5) + "-" + cobtmp.dataremessa.substring(0,2));
+				String dataremessa = cobtmp.dataremessa.substring(6,10) + "-" + cobtmp.dataremessa.substring(3,5) + "-" + cobtmp.dataremessa.substring(0,2);
 				
 				// A negative difference means the device date is before the remessa date, and the
 				// save is refused.
@@ -192,10 +192,8 @@ public class AgendaIncluir extends Activity implements View.OnClickListener {
 
 					// Example: 5 March 2024 at 9:07 gives datastatus "2024-03-05" and horastatus
 					// "09:07".
-					String data = String.valueOf(ano) + "-" + nfd.format(mes) + "-" + nfd.format(dia);
-					associado.datastatus = data;
-					String horario = nfd.format(hora) + ":" + nfd.format(minuto);
-					associado.horastatus = horario;
+					associado.datastatus = String.valueOf(ano) + "-" + nfd.format(mes) + "-" + nfd.format(dia);
+					associado.horastatus = nfd.format(hora) + ":" + nfd.format(minuto);
 				}
 			} else { // limpar os dados da agenda
 				associado.usaragenda = "N";
@@ -229,9 +227,8 @@ public class AgendaIncluir extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onBackPressed() {
-		Intent result = new Intent();
 		// Sends salvo as the result code, so the caller sees 2 only after a save.
-		setResult(salvo, result);
+		setResult(salvo, new Intent());
 		finish();
 		super.onBackPressed();
 	}
