@@ -61,8 +61,7 @@ public class Agendar extends Activity implements View.OnClickListener {
 				if (associado.usaragenda.equals("S")) { // carregar os dados do registro e exibir na tela
 					try{
 						// arrumar a data para ser setada no DatePicker
-						String strdata = associado.reagendado;
-						String[] strdataarray = strdata.split("-");
+						String[] strdataarray = associado.reagendado.split("-");
 						agendaano = Integer.parseInt(strdataarray[0]);
 						// DatePicker months start at 0, so "2024-03-05" becomes month 2.
 						agendames = Integer.parseInt(strdataarray[1]) - 1; //janeiro 0 fevereiro 1
@@ -184,7 +183,7 @@ public class Agendar extends Activity implements View.OnClickListener {
 				Cobrador cobtmp = Main.reposit_cob.buscarCobrador(1L);
 				// Converts the remessa date from dd/mm/yyyy to yyyy-mm-dd, e.g. "25/03/2024" gives
 				// "2024-03-25"; a shorter string makes substring throw.
-				String dataremessa = String.valueOf(cobtmp.dataremessa.substring(6,10) + "-" + cobtmp.dataremessa.substring(3,5) + "-" + cobtmp.dataremessa.substring(0,2));
+				String dataremessa = cobtmp.dataremessa.substring(6,10) + "-" + cobtmp.dataremessa.substring(3,5) + "-" + cobtmp.dataremessa.substring(0,2);
 				
 				// A negative difference means the device date is before the remessa date, and the
 				// save is refused.
@@ -202,8 +201,7 @@ public class Agendar extends Activity implements View.OnClickListener {
 				nf.setMinimumIntegerDigits(2); //exigir 2 digitos
 				nf.setMaximumIntegerDigits(2);
 				// Picker months start at 0, so March 5 2024 is stored as "2024-03-05".
-				String strdata = String.valueOf(Dp.getYear()) + "-" + nf.format(Dp.getMonth()+1) + "-" + nf.format(Dp.getDayOfMonth()); 
-				associado.reagendado = strdata;
+				associado.reagendado = String.valueOf(Dp.getYear()) + "-" + nf.format(Dp.getMonth()+1) + "-" + nf.format(Dp.getDayOfMonth()); 
 				associado.obscob = obs;
 				// limpa o dia para agendamento
 				associado.inseriragendacob = 0L;
@@ -224,10 +222,8 @@ public class Agendar extends Activity implements View.OnClickListener {
 					int hora = dataSistema.get(Calendar.HOUR_OF_DAY);
 					int minuto = dataSistema.get(Calendar.MINUTE);
 
-					String data = String.valueOf(ano) + "-" + nf.format(mes) + "-" + nf.format(dia);
-					associado.datastatus = data;
-					String horario = nf.format(hora) + ":" + nf.format(minuto);
-					associado.horastatus = horario;
+					associado.datastatus = String.valueOf(ano) + "-" + nf.format(mes) + "-" + nf.format(dia);
+					associado.horastatus = nf.format(hora) + ":" + nf.format(minuto);
 				}
 
 			} else { // limpar os dados da agenda
