@@ -156,7 +156,7 @@ public class IncluirAgenda extends Activity implements View.OnClickListener {
                     incluirAgendamento();
                 break;
             case R.id.btnIAGravar:
-                gravarRecibo();
+                gravarAgendamento();
                 break;
             case R.id.btnIAFist:
                 buttonFirst();
@@ -324,7 +324,7 @@ public class IncluirAgenda extends Activity implements View.OnClickListener {
      *
      * @param str Um texto como argumento "Cancelar" ou "Incluir"
      */
-    private void changeButtonImage(String str) {
+    private void changeButtonText(String str) {
         Button btn = (Button) findViewById(R.id.btnIAIncluir);
         btn.setText(str);
     }
@@ -336,7 +336,7 @@ public class IncluirAgenda extends Activity implements View.OnClickListener {
         // atualiza a variável
         incluir = true;
         // altera o texto do botão
-        changeButtonImage("Cancelar");
+        changeButtonText("Cancelar");
         // habilita o botão Gravar
         Button btn = (Button) findViewById(R.id.btnIAGravar);
         btn.setEnabled(true);
@@ -544,13 +544,13 @@ public class IncluirAgenda extends Activity implements View.OnClickListener {
     /**
      * Método para gravar dados no banco através do repositório.
      */
-    protected void gravarRecibo() {
+    protected void gravarAgendamento() {
         if (validarAgendamento()) {
-            Log.i(TAG, "gravarRecibo()");
+            Log.i(TAG, "gravarAgendamento()");
             // dados validados preenche variáveis
             Integer inscricao = 0;
             String nome = "";
-            String tmp = "";
+            String strdia = "";
             // definição do local para maiusculas e minusculas
             Locale locale = new Locale("pt", "BR");
 
@@ -564,8 +564,8 @@ public class IncluirAgenda extends Activity implements View.OnClickListener {
 
             if ((inscricao != 0) || (nome.length() != 0)) {
                 Integer dia = 0;
-                tmp = ((EditText) findViewById(R.id.edtIADia)).getText().toString().trim();
-                dia = Integer.parseInt(tmp);
+                strdia = ((EditText) findViewById(R.id.edtIADia)).getText().toString().trim();
+                dia = Integer.parseInt(strdia);
 
                 String obs = "";
                 obs = ((EditText) findViewById(R.id.edtIAObs)).getText().toString().trim();
@@ -599,7 +599,7 @@ public class IncluirAgenda extends Activity implements View.OnClickListener {
                 // atualiza a variável
                 incluir = false;
                 // altera o texto do botão
-                changeButtonImage("Incluir");
+                changeButtonText("Incluir");
 
                 // desabilita os campos e ajusta os botões
                 ativarCampos(false);
@@ -627,7 +627,7 @@ public class IncluirAgenda extends Activity implements View.OnClickListener {
                                 incluir = false;
                                 ativarCampos(false);
                                 // altera o texto do botão
-                                changeButtonImage("Incluir");
+                                changeButtonText("Incluir");
                                 // desabilita o botão Gravar
                                 Button btn = (Button) findViewById(R.id.btnIAGravar);
                                 btn.setEnabled(false);
