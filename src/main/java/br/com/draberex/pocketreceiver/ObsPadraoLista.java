@@ -24,10 +24,10 @@ public class ObsPadraoLista extends Activity implements AdapterView.OnItemSelect
 
         // Position 0 is treated as a placeholder and is never returned, so the list is expected to
         // start with a non-selectable entry.
-        List<String> s = Main.reposit_cob.getObsPadrao();
+        List<String> obsPadrao = Main.reposit_cob.getObsPadrao();
 
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,
-                android.R.layout.simple_spinner_item, s);
+                android.R.layout.simple_spinner_item, obsPadrao);
 
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(dataAdapter);
