@@ -56,22 +56,22 @@ public class CartaListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View view, ViewGroup parent) {
-        Associado hw = lista.get(position);
+        Associado assoc = lista.get(position);
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = inflater.inflate(R.layout.associado_linha_tabela, null);
 
         TextView lt_filial = (TextView) view.findViewById(R.id.lt_filial);
-        lt_filial.setText(String.valueOf(hw.filial));
+        lt_filial.setText(String.valueOf(assoc.filial));
 
         TextView lt_inscricao = (TextView) view.findViewById(R.id.lt_inscricao);
-        lt_inscricao.setText(String.valueOf(hw.inscricao));
+        lt_inscricao.setText(String.valueOf(assoc.inscricao));
 
         TextView lt_nome = (TextView) view.findViewById(R.id.lt_nome);
-        lt_nome.setText(hw.nome);
+        lt_nome.setText(assoc.nome);
 
         TextView lt_parcelas = (TextView) view.findViewById(R.id.lt_parcelas);
-        lt_parcelas.setText(String.valueOf(hw.numdeb));
+        lt_parcelas.setText(String.valueOf(assoc.numdeb));
 
         TextView lt_valortotal = (TextView) view.findViewById(R.id.lt_valortotal);
         Locale brasil = new Locale("pt", "BR");
@@ -79,11 +79,11 @@ public class CartaListAdapter extends BaseAdapter {
         formata.setMinimumFractionDigits(2);
         formata.setMaximumFractionDigits(2);
 
-        double valorConvertido = (double) hw.totdeb / 100;
+        double valorConvertido = (double) assoc.totdeb / 100;
         lt_valortotal.setText(formata.format(valorConvertido));
 
         TextView lt_status = (TextView) view.findViewById(R.id.lt_status);
-        lt_status.setText("Prazo Final: " + converterData(hw.cartacob));
+        lt_status.setText("Prazo Final: " + converterData(assoc.cartacob));
 
         return view;
     }
