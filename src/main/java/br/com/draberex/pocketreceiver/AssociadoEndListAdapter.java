@@ -58,13 +58,13 @@ public class AssociadoEndListAdapter extends BaseAdapter {
 		View lt = layoutInflater.inflate(R.layout.associado_end_linha_tabela, null);
 
 		textview = (TextView) lt.findViewById(R.id.lt_endereco);
-		String TMP_Txt;
+		String texto;
 		if ( (assoc.numero != null) && (assoc.numero.length() > 0) ) {
-			TMP_Txt = assoc.endereco + ", " + assoc.numero;
+			texto = assoc.endereco + ", " + assoc.numero;
 		} else {
-			TMP_Txt = assoc.endereco;
+			texto = assoc.endereco;
 		}
-		textview.setText(TMP_Txt);
+		textview.setText(texto);
 		preencherLinha(context, lt, assoc);
 		return lt;
 	}
@@ -84,12 +84,11 @@ public class AssociadoEndListAdapter extends BaseAdapter {
 		textview = (TextView) lt.findViewById(R.id.lt_parcelas);
 		textview.setText(String.valueOf(assoc.numdeb));
 		textview = (TextView) lt.findViewById(R.id.lt_valortotal);
-		NumberFormat noEuropeanFormat = NumberFormat.getCurrencyInstance(new Locale("pt", "BR"));
-		noEuropeanFormat.setMinimumFractionDigits(2);
-		noEuropeanFormat.setMaximumFractionDigits(2);
+		NumberFormat nf = NumberFormat.getCurrencyInstance(new Locale("pt", "BR"));
+		nf.setMinimumFractionDigits(2);
+		nf.setMaximumFractionDigits(2);
 		// totdeb is stored in cents: 12345 is shown as R$ 123,45.
-		double TMP_Val = (double)assoc.totdeb;
-		textview.setText(noEuropeanFormat.format(TMP_Val/100));
+		textview.setText(nf.format((double) assoc.totdeb / 100));
 
 		textview = (TextView) lt.findViewById(R.id.lt_status);
 		textview.setText(textoStatus(context, assoc));
@@ -99,59 +98,59 @@ public class AssociadoEndListAdapter extends BaseAdapter {
 	 * Status line of an associate: the chk_* text of its status plus the scheduling note.
 	 */
 	public static String textoStatus(Context context, Associado assoc) {
-		StringBuffer TMP_Txt_ = new StringBuffer();
+		StringBuffer sb = new StringBuffer();
 		// status and usaragenda are compared with equals on the field, so a null value throws; a
 		// status outside "0" to "9" leaves the text empty.
 		if(assoc.status.equals("0")) {
-			TMP_Txt_.append(context.getString(R.string.chk_nao_procurado));
+			sb.append(context.getString(R.string.chk_nao_procurado));
 		} else if(assoc.status.equals("1")) {
-			TMP_Txt_.append(context.getString(R.string.chk_recebido));
+			sb.append(context.getString(R.string.chk_recebido));
 		} else if(assoc.status.equals("2")) {
-			TMP_Txt_.append(context.getString(R.string.chk_mudou_se));
+			sb.append(context.getString(R.string.chk_mudou_se));
 		} else if(assoc.status.equals("3")) {
-			TMP_Txt_.append(context.getString(R.string.chk_ausente));
+			sb.append(context.getString(R.string.chk_ausente));
 		} else if(assoc.status.equals("4")) {
-			TMP_Txt_.append(context.getString(R.string.chk_nao_existe));
+			sb.append(context.getString(R.string.chk_nao_existe));
 		} else if(assoc.status.equals("5")) {
-			TMP_Txt_.append(context.getString(R.string.chk_quer_cancelar));
+			sb.append(context.getString(R.string.chk_quer_cancelar));
 		} else if(assoc.status.equals("6")) {
-			TMP_Txt_.append(context.getString(R.string.chk_reagendado));
+			sb.append(context.getString(R.string.chk_reagendado));
 		} else if(assoc.status.equals("7")) {
-			TMP_Txt_.append(context.getString(R.string.chk_desconhecido));
+			sb.append(context.getString(R.string.chk_desconhecido));
 		} else if(assoc.status.equals("8")) {
-			TMP_Txt_.append(context.getString(R.string.chk_end_insuficiente));
+			sb.append(context.getString(R.string.chk_end_insuficiente));
 		} else if(assoc.status.equals("9")) {
-			TMP_Txt_.append(context.getString(R.string.chk_outros));
+			sb.append(context.getString(R.string.chk_outros));
 		}
 		if (assoc.usaragenda.equals("S")) {
 			// A positive inseriragendacob is shown as a day number instead of the rescheduling
 			// date.
 			if (assoc.inseriragendacob > 0) {
-				TMP_Txt_.append(" - incluir/alterar para dia: " + String.valueOf(assoc.inseriragendacob));
+				sb.append(" - incluir/alterar para dia: " + String.valueOf(assoc.inseriragendacob));
 			} else {
 				// realiza o tratamento para fornecer a data apropriada de reagendamento
 				if(assoc.status.equals("6")) {
-					TMP_Txt_.append(" - para: ");
+					sb.append(" - para: ");
 				} else {
-					TMP_Txt_.append(" - reagendado para: ");
+					sb.append(" - reagendado para: ");
 				}
 				try {
 					SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd");
 					// reagendado is expected as yyyy-MM-dd and shown as dd/MM/yyyy, e.g.
 					// 2020-03-05 becomes 05/03/2020; on a parse failure the raw text is appended.
-					Date TMP_Data = fmt.parse(assoc.reagendado);
+					Date data = fmt.parse(assoc.reagendado);
 					fmt = new SimpleDateFormat("dd/MM/yyyy");
-					TMP_Txt_.append(fmt.format(TMP_Data));
+					sb.append(fmt.format(data));
 				} catch (ParseException e) {
 					Log.e(TAG, "Erro no parse da data do reagendamento: " + e.getMessage());
-					TMP_Txt_.append(assoc.reagendado);
+					sb.append(assoc.reagendado);
 				} catch (SQLException e) {
 					Log.e(TAG, "Erro ao converter a data do reagendamento: " + e.getMessage());
-					TMP_Txt_.append(assoc.reagendado);
+					sb.append(assoc.reagendado);
 				}
 			}
 		}
-		return TMP_Txt_.toString();
+		return sb.toString();
 	}
 
 }
