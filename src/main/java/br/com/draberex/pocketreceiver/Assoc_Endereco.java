@@ -66,10 +66,10 @@ public class Assoc_Endereco extends Activity implements View.OnClickListener{
 		MyPrefs myprefs = new MyPrefs(this);
 		// The edit button is enabled only for these two CNPJ values; any other value, including an
 		// empty one, leaves it disabled.
-		String TMP_CNPJ = myprefs.getEmpresaCNPJ();
+		String cnpj = myprefs.getEmpresaCNPJ();
 		// estas empresas consideram válido alterações no endereço do cobrador
-		boolean empresa1 = TMP_CNPJ.equals("03789872000179");
-		boolean empresa2 = TMP_CNPJ.equals("06181035000150");
+		boolean empresa1 = cnpj.equals("03789872000179");
+		boolean empresa2 = cnpj.equals("06181035000150");
 		
 		Button btEndAlterar = (Button) findViewById(R.id.btEndAlterar);
 		btEndAlterar.setOnClickListener(this);
@@ -118,7 +118,7 @@ public class Assoc_Endereco extends Activity implements View.OnClickListener{
 	 */
 	private void exibirDados() {
 		if (associado == null) return;
-		String TMP_Txt;
+		String texto;
 		Button btnObj;
 		EditText edtObj;
 
@@ -126,11 +126,11 @@ public class Assoc_Endereco extends Activity implements View.OnClickListener{
 		edtObj = (EditText) findViewById(R.id.edtEndereco);
 		edtObj.setFocusable(false);
 		if ((associado.numero != null) && (!associado.numero.isEmpty())) {
-			TMP_Txt = associado.endereco + ", " + associado.numero;
+			texto = associado.endereco + ", " + associado.numero;
 		} else {
-			TMP_Txt = associado.endereco;
+			texto = associado.endereco;
 		}
-		edtObj.setText(TMP_Txt);
+		edtObj.setText(texto);
 		
 		// complemento
 		edtObj = (EditText) findViewById(R.id.edtComplemento);
@@ -164,19 +164,19 @@ public class Assoc_Endereco extends Activity implements View.OnClickListener{
 		edtObj = (EditText) findViewById(R.id.edtTelResidencial);
 		edtObj.setFocusable(false);
 		edtObj.setText(associado.telefone1);
-		String TMP_Fone = myTools.nullToEmptyString(associado.telefone1);
-		TMP_Fone = myTools.onlyDigits(TMP_Fone.trim());
+		String fone = myTools.nullToEmptyString(associado.telefone1);
+		fone = myTools.onlyDigits(fone.trim());
 		btnObj = (Button) findViewById(R.id.btTelResid);
 		// A number with at least 8 digits can be dialed; WhatsApp needs exactly 11 digits, e.g.
 		// "(11) 98765-4321" gives 11 digits and enables both buttons, while "3456-7890" gives 8
 		// and enables only the call button.
-		if (TMP_Fone.length() >= 8) {
+		if (fone.length() >= 8) {
 			btnObj.setEnabled(true);
 		} else {
 			btnObj.setEnabled(false);
 		}
 		btnObj = (Button) findViewById(R.id.btWhatsappResid);
-		if (TMP_Fone.length() == 11) {
+		if (fone.length() == 11) {
 			btnObj.setEnabled(true);
 		} else {
 			btnObj.setEnabled(false);
@@ -186,16 +186,16 @@ public class Assoc_Endereco extends Activity implements View.OnClickListener{
 		edtObj = (EditText) findViewById(R.id.edtTelComercial);
 		edtObj.setFocusable(false);
 		edtObj.setText(associado.telefone2);
-		TMP_Fone = myTools.nullToEmptyString(associado.telefone2);
-		TMP_Fone = myTools.onlyDigits(TMP_Fone.trim());
+		fone = myTools.nullToEmptyString(associado.telefone2);
+		fone = myTools.onlyDigits(fone.trim());
 		btnObj = (Button) findViewById(R.id.btTelCom);
-		if (TMP_Fone.length() >= 8) {
+		if (fone.length() >= 8) {
 			btnObj.setEnabled(true);
 		} else {
 			btnObj.setEnabled(false);
 		}
 		btnObj = (Button) findViewById(R.id.btWhatsappCom);
-		if (TMP_Fone.length() == 11) {
+		if (fone.length() == 11) {
 			btnObj.setEnabled(true);
 		} else {
 			btnObj.setEnabled(false);
@@ -205,16 +205,16 @@ public class Assoc_Endereco extends Activity implements View.OnClickListener{
 		edtObj = (EditText) findViewById(R.id.edtTelCelular);
 		edtObj.setFocusable(false);
 		edtObj.setText(associado.celular);
-		TMP_Fone = myTools.nullToEmptyString(associado.celular);
-		TMP_Fone = myTools.onlyDigits(TMP_Fone.trim());
+		fone = myTools.nullToEmptyString(associado.celular);
+		fone = myTools.onlyDigits(fone.trim());
 		btnObj = (Button) findViewById(R.id.btTelCel);
-		if (TMP_Fone.length() >= 8) {
+		if (fone.length() >= 8) {
 			btnObj.setEnabled(true);
 		} else {
 			btnObj.setEnabled(false);
 		}
 		btnObj = (Button) findViewById(R.id.btWhatsapp);
-		if (TMP_Fone.length() == 11) {
+		if (fone.length() == 11) {
 			btnObj.setEnabled(true);
 		} else {
 			btnObj.setEnabled(false);
@@ -242,7 +242,7 @@ public class Assoc_Endereco extends Activity implements View.OnClickListener{
 	 */
 	private void exibirEnd() {
 		if (endereco == null) return;
-		String TMP_Txt;
+		String texto;
 		Button btnObj;
 		EditText edtObj;
 
@@ -250,11 +250,11 @@ public class Assoc_Endereco extends Activity implements View.OnClickListener{
 		edtObj = (EditText) findViewById(R.id.edtEndereco);
 		edtObj.setFocusable(false);
 		if ( (endereco.numero != null) && (!endereco.numero.isEmpty()) ) {
-			TMP_Txt = endereco.endereco + ", " + endereco.numero;
+			texto = endereco.endereco + ", " + endereco.numero;
 		} else {
-			TMP_Txt = endereco.endereco;
+			texto = endereco.endereco;
 		}
-		edtObj.setText(TMP_Txt);
+		edtObj.setText(texto);
 		
 		// complemento
 		edtObj = (EditText) findViewById(R.id.edtComplemento);
@@ -288,16 +288,16 @@ public class Assoc_Endereco extends Activity implements View.OnClickListener{
 		edtObj = (EditText) findViewById(R.id.edtTelResidencial);
 		edtObj.setFocusable(false);
 		edtObj.setText(endereco.telefone1);
-		String TMP_Fone = myTools.nullToEmptyString(endereco.telefone1);
-		TMP_Fone = myTools.onlyDigits(TMP_Fone.trim());
+		String fone = myTools.nullToEmptyString(endereco.telefone1);
+		fone = myTools.onlyDigits(fone.trim());
 		btnObj = (Button) findViewById(R.id.btTelResid);
-		if (TMP_Fone.length() >= 8) {
+		if (fone.length() >= 8) {
 			btnObj.setEnabled(true);
 		} else {
 			btnObj.setEnabled(false);
 		}
 		btnObj = (Button) findViewById(R.id.btWhatsappResid);
-		if (TMP_Fone.length() == 11) {
+		if (fone.length() == 11) {
 			btnObj.setEnabled(true);
 		} else {
 			btnObj.setEnabled(false);
@@ -307,16 +307,16 @@ public class Assoc_Endereco extends Activity implements View.OnClickListener{
 		edtObj = (EditText) findViewById(R.id.edtTelComercial);
 		edtObj.setFocusable(false);
 		edtObj.setText(endereco.telefone2);
-		TMP_Fone = myTools.nullToEmptyString(endereco.telefone2);
-		TMP_Fone = myTools.onlyDigits(TMP_Fone.trim());
+		fone = myTools.nullToEmptyString(endereco.telefone2);
+		fone = myTools.onlyDigits(fone.trim());
 		btnObj = (Button) findViewById(R.id.btTelCom);
-		if (TMP_Fone.length() >= 8) {
+		if (fone.length() >= 8) {
 			btnObj.setEnabled(true);
 		} else {
 			btnObj.setEnabled(false);
 		}
 		btnObj = (Button) findViewById(R.id.btWhatsappCom);
-		if (TMP_Fone.length() == 11) {
+		if (fone.length() == 11) {
 			btnObj.setEnabled(true);
 		} else {
 			btnObj.setEnabled(false);
@@ -326,16 +326,16 @@ public class Assoc_Endereco extends Activity implements View.OnClickListener{
 		edtObj = (EditText) findViewById(R.id.edtTelCelular);
 		edtObj.setFocusable(false);
 		edtObj.setText(endereco.celular);
-		TMP_Fone = myTools.nullToEmptyString(endereco.celular);
-		TMP_Fone = myTools.onlyDigits(TMP_Fone.trim());
+		fone = myTools.nullToEmptyString(endereco.celular);
+		fone = myTools.onlyDigits(fone.trim());
 		btnObj = (Button) findViewById(R.id.btTelCel);
-		if (TMP_Fone.length() >= 8) {
+		if (fone.length() >= 8) {
 			btnObj.setEnabled(true);
 		} else {
 			btnObj.setEnabled(false);
 		}
 		btnObj = (Button) findViewById(R.id.btWhatsapp);
-		if (TMP_Fone.length() == 11) {
+		if (fone.length() == 11) {
 			btnObj.setEnabled(true);
 		} else {
 			btnObj.setEnabled(false);
@@ -353,8 +353,7 @@ public class Assoc_Endereco extends Activity implements View.OnClickListener{
 	private void makePhoneCall() {
 		// Phone2Call holds the raw field text; only an empty string is rejected here.
 		if (Phone2Call.isEmpty()) {
-			String tmpstr = "Por favor, informe um número de telefone!";
-			myTools.longtoast(tmpstr);
+			myTools.longtoast("Por favor, informe um número de telefone!");
 		} else {
 			// apenas abre a discagem para que o próprio aparelho faça a ligação
 			Intent intentCall = new Intent(Intent.ACTION_DIAL);
@@ -367,8 +366,7 @@ public class Assoc_Endereco extends Activity implements View.OnClickListener{
 		// salva de antemão o número para caso queiram ligar
 		Phone2Call = fone;
 		AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
-		String tmpstr = "Deseja ligar para o telefone " + tipoFone + " " + fone + "?";
-		alertbox.setMessage(tmpstr)
+		alertbox.setMessage("Deseja ligar para o telefone " + tipoFone + " " + fone + "?")
 		.setIcon(R.drawable.question)
 		.setCancelable(false)
 		.setPositiveButton(" Ligar ",
@@ -393,8 +391,7 @@ public class Assoc_Endereco extends Activity implements View.OnClickListener{
 		Phone2Call = "+55" + fone;
 		WhatsappMessage = msg;
 		AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
-		String tmpstr = "Deseja enviar mensagem no Whatsapp " + fone + "?";
-		alertbox.setMessage(tmpstr)
+		alertbox.setMessage("Deseja enviar mensagem no Whatsapp " + fone + "?")
 		.setIcon(R.drawable.question)
 		.setCancelable(false)
 		.setPositiveButton(" Enviar ",
@@ -466,8 +463,7 @@ public class Assoc_Endereco extends Activity implements View.OnClickListener{
 				EditText edtTel = (EditText) findViewById(R.id.edtTelComercial);
 				// Only the commercial number is trimmed before the confirmation; the other call
 				// buttons pass the text as shown.
-				String TMP_Num = edtTel.getText().toString().trim();
-				confirmarLigacao("comercial", TMP_Num);
+				confirmarLigacao("comercial", edtTel.getText().toString().trim());
 				break;
 			}
 			
