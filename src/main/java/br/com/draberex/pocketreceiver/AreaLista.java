@@ -69,7 +69,7 @@ public class AreaLista extends ListActivity {
     @Override
     protected void onListItemClick(ListView l, View v, int position, long id) {
          super.onListItemClick(l, v, position, id);
-         this.exibirListaAssocArea((int) position);
+         this.exibirListaAssocArea(position);
     }
 
 	@Override

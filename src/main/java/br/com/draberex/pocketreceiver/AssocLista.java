@@ -62,7 +62,7 @@ public class AssocLista extends ListActivity {
     @Override
     protected void onListItemClick(ListView l, View v, int position, long id) {
          super.onListItemClick(l, v, position, id);
-         this.exibirAssoc((int) position);
+         this.exibirAssoc(position);
     }
     
 	@Override

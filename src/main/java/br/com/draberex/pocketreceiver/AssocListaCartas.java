@@ -66,7 +66,7 @@ public class AssocListaCartas extends ListActivity {
     @Override
     protected void onListItemClick(ListView l, View v, int position, long id) {
          super.onListItemClick(l, v, position, id);
-         this.exibirAssoc((int) position);
+         this.exibirAssoc(position);
     }
     
 	@Override

@@ -53,7 +53,7 @@ public class AssocListaEndereco extends ListActivity {
     @Override
     protected void onListItemClick(ListView l, View v, int position, long id) {
          super.onListItemClick(l, v, position, id);
-         this.exibirAssoc((int) position);
+         this.exibirAssoc(position);
     }
     
     /** Tratar o retorno da tela de associados.

@@ -52,7 +52,7 @@ public class AssocListaItinerario extends ListActivity {
     @Override
     protected void onListItemClick(ListView l, View v, int position, long id) {
          super.onListItemClick(l, v, position, id);
-         this.exibirAssoc((int) position);
+         this.exibirAssoc(position);
     }
     
     /** Tratar o retorno da tela de associados.
