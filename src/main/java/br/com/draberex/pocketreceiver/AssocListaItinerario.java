@@ -10,7 +10,8 @@ import android.widget.ListView;
 import java.util.List;
 
 /**
- * Collection route: associates of one area and day, filtered by whether they were visited or not.
+ * Collection route: associates of one area and address, filtered by whether they were visited or
+ * not.
  */
 public class AssocListaItinerario extends ListActivity {
 	
@@ -19,24 +20,23 @@ public class AssocListaItinerario extends ListActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		//recebe os parametros de areas e dias para exibir a lista de associados da cobranca
+		//recebe os parametros de area e endereco para exibir a lista de associados da cobranca
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 			String area = extras.getString("area") ;
-			// The day is read from the "endereco" key, so callers must store the day under that
-			// name.
-			String dia = extras.getString("endereco") ;
+			// The address typed on ItinerarioFiltro; empty means any address in the area.
+			String endereco = extras.getString("endereco") ;
 			// Missing flags read as false.
 			boolean vstd = extras.getBoolean("Visitados") ;
 			boolean nvstd = extras.getBoolean("NaoVisitados") ;
 			if (area != null) {
-				this.atualizarLista(area, dia, vstd, nvstd) ;
+				this.atualizarLista(area, endereco, vstd, nvstd) ;
 			}
 		}
 	}
 
-	protected void atualizarLista(String area, String dia, boolean vstd, boolean nvstd) {
-		associados = AssocProcura.reposit_assoc.listarAssociadosAreaDia(area, dia, vstd, nvstd) ;
+	protected void atualizarLista(String area, String endereco, boolean vstd, boolean nvstd) {
+		associados = AssocProcura.reposit_assoc.listarAssociadosAreaDia(area, endereco, vstd, nvstd) ;
     	//mostrar a lista dos associados por area
     	this.setListAdapter(new AssociadoItinerarioListAdapter(this, associados)) ;
 	}
