@@ -67,16 +67,16 @@ public class ItinerarioFiltro extends Activity implements View.OnClickListener {
 				// item without the separator makes indexOf return -1 and substring throw.
 				int posend = selitem.indexOf(" - ");
 				sarea = selitem.substring(0, posend);
-				Locale defaultLocale = new Locale("pt", "BR");
+				Locale ptBr = new Locale("pt", "BR");
 				// The address is trimmed and uppercased with pt-BR rules so matching ignores case,
 				// e.g. "rua são josé" becomes "RUA SÃO JOSÉ".
-				String endereco = txtEndereco.getText().toString().trim().toUpperCase(defaultLocale);
-				Intent intentSSBRes = new Intent(this, AssocListaItinerario.class);
-				intentSSBRes.putExtra("area", sarea);
-				intentSSBRes.putExtra("endereco", endereco);
-				intentSSBRes.putExtra("Visitados", chkVisitados.isChecked());
-				intentSSBRes.putExtra("NaoVisitados", chkNaoVisitados.isChecked());
-				startActivity(intentSSBRes);
+				String endereco = txtEndereco.getText().toString().trim().toUpperCase(ptBr);
+				Intent intent = new Intent(this, AssocListaItinerario.class);
+				intent.putExtra("area", sarea);
+				intent.putExtra("endereco", endereco);
+				intent.putExtra("Visitados", chkVisitados.isChecked());
+				intent.putExtra("NaoVisitados", chkNaoVisitados.isChecked());
+				startActivity(intent);
 
 			} else {
 				Toast.makeText(this, "Por favor selecione a área desejada.", Toast.LENGTH_SHORT).show();
