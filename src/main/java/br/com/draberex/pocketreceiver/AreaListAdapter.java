@@ -38,17 +38,17 @@ public class AreaListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Area a = lista.get(position) ;
+		Area area = lista.get(position) ;
 		
 		//devolve o layout como uma view
-		LayoutInflater peneira = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) ;
+		LayoutInflater inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) ;
 		// A new row is inflated on every call and convertView is never reused. Inflating with a
 		// null root makes the layout params of the row's root get dropped.
-		View view = peneira.inflate(R.layout.areas_linha, null) ;
+		View view = inflater.inflate(R.layout.areas_linha, null) ;
 		
-		((TextView) view.findViewById(R.id.lt_area_desc)).setText(a.descricao) ;
-		((TextView) view.findViewById(R.id.lt_area_cod)).setText(this.context.getString(R.string.lbl_area_codigo)+": "+a.codigo) ;
-		((TextView) view.findViewById(R.id.lt_area_qtd)).setText(this.context.getString(R.string.lbl_area_qtde)+": "+String.valueOf(a.qtde)) ;
+		((TextView) view.findViewById(R.id.lt_area_desc)).setText(area.descricao) ;
+		((TextView) view.findViewById(R.id.lt_area_cod)).setText(this.context.getString(R.string.lbl_area_codigo)+": "+area.codigo) ;
+		((TextView) view.findViewById(R.id.lt_area_qtd)).setText(this.context.getString(R.string.lbl_area_qtde)+": "+String.valueOf(area.qtde)) ;
 		
 		return view;
 	}
