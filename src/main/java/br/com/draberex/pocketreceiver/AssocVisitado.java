@@ -48,9 +48,9 @@ public class AssocVisitado
 	{
 		// The position maps directly to an index, because the adapter is built from this same
 		// list.
-		Associado c = associados.get(idx);
+		Associado associado = associados.get(idx);
 		Intent i = new Intent(this, Assoc.class);
-		i.putExtra("_id", c.id);
+		i.putExtra("_id", associado.id);
 		Log.i(TAG, "Carrega a tela de endereço do associado ...");
 		startActivity(i);
 	}
