@@ -47,10 +47,10 @@ public class ExibeCartaTela extends Activity {
         //Carrega texto da carta
         textoCarta = null;
         celular = null;
-        Bundle extras0 = this.getIntent().getExtras();
-        if (extras0 != null) {
-            textoCarta = extras0.getString("TEXTOEXIBIR");
-            celular = extras0.getString("celular");
+        Bundle extras = this.getIntent().getExtras();
+        if (extras != null) {
+            textoCarta = extras.getString("TEXTOEXIBIR");
+            celular = extras.getString("celular");
         }
         // Both a missing extra and an empty string fall back to a warning page, so the WebView
         // never renders a blank body.
@@ -113,8 +113,7 @@ public class ExibeCartaTela extends Activity {
 
         Canvas bigcanvas = new Canvas(bm);
         Paint paint = new Paint();
-        int iHeight = bm.getHeight();
-        bigcanvas.drawBitmap(bm, 0, iHeight, paint);
+        bigcanvas.drawBitmap(bm, 0, bm.getHeight(), paint);
         wv.draw(bigcanvas);
 
         if (null != bm) {
