@@ -266,7 +266,7 @@ public class AssocProcuraInscricao extends Activity implements View.OnClickListe
         Long.valueOf(valores[21]);
 
         Associado ass = new Associado();
-        ass.id = (long) 0;
+        ass.id = 0;
         ass.inscricao = inscrAss;
         ass.filial = filialAss;
         ass.nome = valores[2];
@@ -320,13 +320,13 @@ public class AssocProcuraInscricao extends Activity implements View.OnClickListe
 
         ass.ultimoreceb = valores[18];
         ass.status = "0";
-        ass.qtdrecibos = (long) 0;
+        ass.qtdrecibos = 0;
         ass.usaragenda = "N";
-        ass.numdeb = (long) 1;
+        ass.numdeb = 1;
         ass.totdeb = valorDeb;
-        ass.sync = (long) 0;
-        ass.iddb = (long) 0;
-        ass.diavcto = (long) 0;
+        ass.sync = 0;
+        ass.iddb = 0;
+        ass.diavcto = 0;
         ass.vctoproximo = "";
         ass.cartacob = "";
         ass.ultimavisita = "";
@@ -352,20 +352,20 @@ public class AssocProcuraInscricao extends Activity implements View.OnClickListe
         // gravar debito
         if ((assok >= 0) && (!valores[4].trim().equals("(NONE)"))) {
             Debito deb = new Debito();
-            deb.id = (long) 0;
+            deb.id = 0;
             deb.inscricao = inscrAss;
             deb.filial = filialAss;
             deb.referencia = valores[4];
             deb.vencimento = valores[5];
             deb.valor = valorDeb;
-            deb.sequencia = (long) 0;
-            deb.formapg = (long) 0;
-            deb.bandeira = (long) 0;
-            deb.recebido = (long) 0;
-            deb.marcado = (long) 0;
-            deb.iddb = (long) 0;
-            deb.impresso = (long) 0;
-            deb.sync = (long) 0;
+            deb.sequencia = 0;
+            deb.formapg = 0;
+            deb.bandeira = 0;
+            deb.recebido = 0;
+            deb.marcado = 0;
+            deb.iddb = 0;
+            deb.impresso = 0;
+            deb.sync = 0;
 
             try {
                 debok = reposit_deb.salvar(deb);
