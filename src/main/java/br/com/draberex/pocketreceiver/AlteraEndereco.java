@@ -59,7 +59,7 @@ public class AlteraEndereco extends Activity implements View.OnClickListener {
 					endereco = reposit_ende.buscaEnderecoInscricao(associado.inscricao);
 					if (endereco == null) {
 						endereco = new Endereco();
-						endereco.id = (long) 0;
+						endereco.id = 0;
 						endereco.inscricao = associado.inscricao;
 						endereco.endereco = associado.endereco;
 						endereco.numero = associado.numero;
