@@ -91,41 +91,41 @@ public class AssocProcuraInscricao extends Activity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        String melem;
+        String digito;
         TextView edtInscricao = (TextView) findViewById(R.id.edtInscricao);
         int id = v.getId();
-        melem = null;
+        digito = null;
 
         switch (id) {
             case R.id.btnN0:
-                melem = "0";
+                digito = "0";
                 break;
             case R.id.btnN1:
-                melem = "1";
+                digito = "1";
                 break;
             case R.id.btnN2:
-                melem = "2";
+                digito = "2";
                 break;
             case R.id.btnN3:
-                melem = "3";
+                digito = "3";
                 break;
             case R.id.btnN4:
-                melem = "4";
+                digito = "4";
                 break;
             case R.id.btnN5:
-                melem = "5";
+                digito = "5";
                 break;
             case R.id.btnN6:
-                melem = "6";
+                digito = "6";
                 break;
             case R.id.btnN7:
-                melem = "7";
+                digito = "7";
                 break;
             case R.id.btnN8:
-                melem = "8";
+                digito = "8";
                 break;
             case R.id.btnN9:
-                melem = "9";
+                digito = "9";
                 break;
             case R.id.btnLimpar:
                 edtInscricao.setText("");
@@ -178,9 +178,9 @@ public class AssocProcuraInscricao extends Activity implements View.OnClickListe
                 break;
         }
 
-        // Digit buttons only set melem. Appending here keeps every digit case to one line.
-        if (melem != null) {
-            edtInscricao.setText(edtInscricao.getText() + melem);
+        // Digit buttons only set digito. Appending here keeps every digit case to one line.
+        if (digito != null) {
+            edtInscricao.setText(edtInscricao.getText() + digito);
         }
     }
 
@@ -419,13 +419,13 @@ public class AssocProcuraInscricao extends Activity implements View.OnClickListe
         // "info=".
         String consulta = mp.getEmpresaSigla() + "|" + edtInscricao.getText().toString().trim();
 
-        String urlupdate = getinfourl;
+        String url = getinfourl;
 
-        urlupdate += mt.convertStringToHex(consulta);
+        url += mt.convertStringToHex(consulta);
 
         AsyncHttpClient client = new AsyncHttpClient();
 
-        client.get(urlupdate, new AsyncHttpResponseHandler() {
+        client.get(url, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
@@ -472,14 +472,11 @@ public class AssocProcuraInscricao extends Activity implements View.OnClickListe
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable error) {
 
-                String msgerr;
-
                 if (myDialog.isShowing()) {
                     myDialog.dismiss();
                 }
 
-                msgerr = error.getMessage();
-                mt.msgerro("Não foi possível contatar o servidor.\n" + "Erro: " + msgerr);
+                mt.msgerro("Não foi possível contatar o servidor.\n" + "Erro: " + error.getMessage());
 
                 botaoProcurar(true);
             }
