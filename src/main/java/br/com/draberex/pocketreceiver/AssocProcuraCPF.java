@@ -73,11 +73,11 @@ public class AssocProcuraCPF extends Activity implements View.OnClickListener {
 
 	}
 
-	private void carregaAsso(long _id) {
+	private void carregaAsso(long inscricao) {
 		Intent it;
 		Associado asso;
 
-		asso = reposit_assoc.buscarAssociadoInscricao(_id);
+		asso = reposit_assoc.buscarAssociadoInscricao(inscricao);
 		if (asso != null) {
 			it = new Intent(this, Assoc.class);
 			it.putExtra("_id", asso.id);
@@ -89,40 +89,40 @@ public class AssocProcuraCPF extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		TextView edtCPF = (TextView) findViewById(R.id.edtCPF);
-		String ret = null;
+		String digito = null;
 		String tmp = "";
 		int leng;
 
 		switch (v.getId()) {
 		case R.id.btnN0:
-			ret = "0";
+			digito = "0";
 			break;
 		case R.id.btnN1:
-			ret = "1";
+			digito = "1";
 			break;
 		case R.id.btnN2:
-			ret = "2";
+			digito = "2";
 			break;
 		case R.id.btnN3:
-			ret = "3";
+			digito = "3";
 			break;
 		case R.id.btnN4:
-			ret = "4";
+			digito = "4";
 			break;
 		case R.id.btnN5:
-			ret = "5";
+			digito = "5";
 			break;
 		case R.id.btnN6:
-			ret = "6";
+			digito = "6";
 			break;
 		case R.id.btnN7:
-			ret = "7";
+			digito = "7";
 			break;
 		case R.id.btnN8:
-			ret = "8";
+			digito = "8";
 			break;
 		case R.id.btnN9:
-			ret = "9";
+			digito = "9";
 			break;
 
 		case R.id.btnVoltar:
@@ -174,10 +174,10 @@ public class AssocProcuraCPF extends Activity implements View.OnClickListener {
 			break;
 		}
 
-		// ret is set only by the digit keys, so every other button leaves the field text untouched
-		// here.
-		if (ret != null)
-			edtCPF.setText(edtCPF.getText() + ret);
+		// digito is set only by the digit keys, so every other button leaves the field text
+		// untouched here.
+		if (digito != null)
+			edtCPF.setText(edtCPF.getText() + digito);
 	}
 
 	private void botaoProcurar(boolean ena) {
@@ -330,7 +330,7 @@ public class AssocProcuraCPF extends Activity implements View.OnClickListener {
 		else
 			sit_asso = 1;
 
-		final String iscr = sItems[0];
+		final String inscr = sItems[0];
 		final String titular = sItems[2];
 		final String ref = sItems[4];
 		final String vcto = sItems[5];
@@ -338,15 +338,15 @@ public class AssocProcuraCPF extends Activity implements View.OnClickListener {
 
 		// verifica existência do débito
 		if (!sItems[4].trim().equals("(NONE)") && (sit_asso >= 0)) {
-			long rowDebID = 0;
+			long numDeb = 0;
 
 			// The repository answer is read as -1 for a lookup failure, 0 for no debit with this
 			// reference, and anything else for one that already exists.
-			rowDebID = reposit_deb.existeDebitoReferencia(insc, sItems[4]);
-			if (rowDebID == -1) {
+			numDeb = reposit_deb.existeDebitoReferencia(insc, sItems[4]);
+			if (numDeb == -1) {
 				sit_deb = -1;
 				mt.aviso("Não foi possível verificar a mensalidade.");
-			} else if (rowDebID == 0) {
+			} else if (numDeb == 0) {
 				Debito deb = new Debito();
 				deb.id = 0;
 				deb.inscricao = insc;
@@ -386,7 +386,7 @@ public class AssocProcuraCPF extends Activity implements View.OnClickListener {
 				carregaAsso(insc);
 		} else
 			mt.aviso("Não foi possível inserir os dados do Associado."
-					+ "\nInscrição: " + iscr + "\nTitular: " + titular + "\nRef: "
+					+ "\nInscrição: " + inscr + "\nTitular: " + titular + "\nRef: "
 					+ ref + "\nVencimento: " + vcto + "\nValor: " + vlr);
 	}
 
