@@ -276,7 +276,7 @@ public class Assoc extends Activity implements View.OnClickListener {
         formatter.setMinimumFractionDigits(2);
         formatter.setMaximumFractionDigits(2);
         // totdeb is in cents: 12345 is shown as 123.45 in the device locale's currency.
-        String moeda = formatter.format((double)(this.assoc.totdeb / 100.0d));
+        String moeda = formatter.format(this.assoc.totdeb / 100.0d);
         this.edtcampo.setText(moeda);
 		
     }
