@@ -837,8 +837,8 @@ public class Assoc extends Activity implements View.OnClickListener {
     		intent.putExtra("DESC"+ix, this.strValDesc[i]);
     		intent.putExtra("REFER"+ix, this.strRef[i]);	
     	}
-    	// Request code 1 is SELECIONA_ANTECIPAR_PARC, whose result leads to insereAvulso.
-    	startActivityForResult(intent, 1);
+    	// The result of SELECIONA_ANTECIPAR_PARC leads to insereAvulso.
+    	startActivityForResult(intent, SELECIONA_ANTECIPAR_PARC);
 
     }
 	
@@ -914,16 +914,15 @@ public class Assoc extends Activity implements View.OnClickListener {
     	// goes without it.
     	if(this.assoc.cpf != null && this.assoc.cpf.length() == 11)
     		intent.putExtra("CPF", this.assoc.cpf);
-    	// Request code 3 is CHECK_SYNC_DATA, so returning from the receipt screen triggers the
-    	// sync check.
-    	startActivityForResult(intent, 3);
+    	// Returning from the receipt screen triggers the sync check.
+    	startActivityForResult(intent, CHECK_SYNC_DATA);
     }
 
     private void exibeServicos(){
     	if(reposit_serv.NumServicoUtilizado(this.assoc.inscricao) > 0){
     		Intent intent = new Intent(this,AssocListaServicoUtilizado.class);
     		intent.putExtra("inscricao", this.assoc.inscricao);
-            intent.putExtra("MODO", 1L);
+            intent.putExtra("MODO", EXIBIR_SERVICOS);
             Log.i(TAG, "Carrega lista de servi\u00e7os utilizados do associado...");
             startActivity(intent);
     	}else{
@@ -1161,9 +1160,8 @@ public class Assoc extends Activity implements View.OnClickListener {
                     sincronizarAgora();
             }
         }else{
-			// Any other request code ends here, including 3 from reciboAvulso. If there are
-			// received installments not yet synced and online access is enabled, the user is
-			// warned.
+			// Any other request code ends here. If there are received installments not yet synced
+			// and online access is enabled, the user is warned.
 			if(this.mp.empresaOnlineLiberado(true)){
 				long qnt = this.reposit_deb.NumParcRecebidas(this.assoc.inscricao);
 				if(qnt > 0){
