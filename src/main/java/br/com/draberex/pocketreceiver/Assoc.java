@@ -291,18 +291,18 @@ public class Assoc extends Activity implements View.OnClickListener {
         
         alert.setView(textEntryView);
         
-        final EditText edtpass = (EditText) textEntryView.findViewById(R.id.txt_cpf);
+        final EditText edtcpf = (EditText) textEntryView.findViewById(R.id.txt_cpf);
 
         if(assoc.cpf == null || assoc.cpf.isEmpty())
-        	edtpass.setText("");
+        	edtcpf.setText("");
         else
-        	edtpass.setText(assoc.cpf);
+        	edtcpf.setText(assoc.cpf);
 
         alert.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
-                EditText edtpass = (EditText) textEntryView.findViewById(R.id.txt_cpf);
-                String cpfdgt = edtpass.getText().toString();
+                EditText edtcpf = (EditText) textEntryView.findViewById(R.id.txt_cpf);
+                String cpfdgt = edtcpf.getText().toString();
                 String strcpf = mt.onlyDigits(cpfdgt);
                 // Only 11 digits with valid check digits are accepted. Returning here closes the
                 // dialog without saving.
