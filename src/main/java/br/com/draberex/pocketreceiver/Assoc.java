@@ -209,9 +209,9 @@ public class Assoc extends Activity implements View.OnClickListener {
         // obs in the form "status=X|..." shows X, the text between '=' and the first '|'. A '|' at
         // position 0 is ignored because the test is > 0.
         if(!this.assoc.obs.isEmpty() && this.assoc.obs.startsWith("status=")){
-            String intern = this.assoc.obs.substring(this.assoc.obs.indexOf("=")+1);
-            if(intern.indexOf("|") > 0) intern = intern.substring(0, intern.indexOf("|"));
-            this.mt.aviso("Status do Associado: " + intern);
+            String statusTexto = this.assoc.obs.substring(this.assoc.obs.indexOf("=")+1);
+            if(statusTexto.indexOf("|") > 0) statusTexto = statusTexto.substring(0, statusTexto.indexOf("|"));
+            this.mt.aviso("Status do Associado: " + statusTexto);
         }
 
         // A cartacob starting with "202" is treated as a letter date, and the user is told to
@@ -1013,13 +1013,13 @@ public class Assoc extends Activity implements View.OnClickListener {
             avulso.formapg = 0;
             avulso.bandeira = 0;
 
-            long deb_Id = 0;
+            long avulso_Id = 0;
             try
             {
-            	deb_Id = this.reposit_avulso.salvar(avulso);
+            	avulso_Id = this.reposit_avulso.salvar(avulso);
 	            // Like the other salvar calls, a negative id means failure. On success the receipt
 	            // screen opens and the error message is skipped.
-	            if(deb_Id >= 0){
+	            if(avulso_Id >= 0){
 	            	this.reciboAvulso();
 	            	return;
 	            }
@@ -1061,11 +1061,11 @@ public class Assoc extends Activity implements View.OnClickListener {
             avulso.formapg = 0;
             avulso.bandeira = 0;
 
-            long deb_Id = 0;
+            long avulso_Id = 0;
             try
             {
-            	deb_Id = this.reposit_avulso.salvar(avulso);
-	            if(deb_Id >= 0){
+            	avulso_Id = this.reposit_avulso.salvar(avulso);
+	            if(avulso_Id >= 0){
 	            	this.reciboAvulso();
 	            	return;
 	            }
