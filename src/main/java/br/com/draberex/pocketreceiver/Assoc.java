@@ -890,9 +890,8 @@ public class Assoc extends Activity implements View.OnClickListener {
             	}
         	}
 		}
-    	String msg = sb.toString();
 		Intent result = new Intent();
-		result.putExtra("status", msg);
+		result.putExtra("status", sb.toString());
 		// This line reads assoc without the null guard used above, so assoc must be set by the
 		// time the user presses back.
 		result.putExtra("_id", this.assoc.id);
