@@ -204,9 +204,8 @@ public class Associado {
 
 		// Retorna a URI para um associado especificado
 		public static Uri getUriId(long id) {
-			// Builds CONTENT_URI/associados/<id>, e.g. id 42 gives .../associados/42.
-			Uri uriAssociadoId = ContentUris.withAppendedId(CONTENT_URI, id);
-			return uriAssociadoId;
+			// Builds CONTENT_URI/<id>, e.g. id 42 gives .../associados/42.
+			return ContentUris.withAppendedId(CONTENT_URI, id);
 		}
 	}
 
