@@ -90,8 +90,7 @@ public class AssocProcuraCPF extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		TextView edtCPF = (TextView) findViewById(R.id.edtCPF);
 		String digito = null;
-		String tmp = "";
-		int leng;
+		String texto = "";
 
 		switch (v.getId()) {
 		case R.id.btnN0:
@@ -134,19 +133,18 @@ public class AssocProcuraCPF extends Activity implements View.OnClickListener {
 			break;
 
 		case R.id.btnApagar:
-			tmp = edtCPF.getText().toString();
+			texto = edtCPF.getText().toString();
 			// A backspace on an empty field does nothing.
-			if (tmp.length() > 0)
-				edtCPF.setText(tmp.substring(0, tmp.length() - 1));
+			if (texto.length() > 0)
+				edtCPF.setText(texto.substring(0, texto.length() - 1));
 			break;
 
 		case R.id.btnProcurar:
 			long NumAsso;
 
 			sCPF = edtCPF.getText().toString().trim();
-			leng = sCPF.length();
 			// The search runs only on exactly 11 characters, the keypad's digit count for a CPF.
-			if (leng != 11) {
+			if (sCPF.length() != 11) {
 				mt.aviso("Informe O CPF com 11 dígitos.");
 				break;
 			}
