@@ -79,8 +79,7 @@ public class CartaListAdapter extends BaseAdapter {
         formata.setMinimumFractionDigits(2);
         formata.setMaximumFractionDigits(2);
 
-        double valorConvertido = (double) assoc.totdeb / 100;
-        lt_valortotal.setText(formata.format(valorConvertido));
+        lt_valortotal.setText(formata.format((double) assoc.totdeb / 100));
 
         TextView lt_status = (TextView) view.findViewById(R.id.lt_status);
         lt_status.setText("Prazo Final: " + converterData(assoc.cartacob));
