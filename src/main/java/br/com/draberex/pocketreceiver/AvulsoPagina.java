@@ -118,8 +118,7 @@ public class AvulsoPagina extends AppCompatActivity implements View.OnClickListe
 
         Avulso avulso = avulsos.get(posicao);
         if (avulso != null) {
-            Long id = avulso.id;
-            avulso = reposit_avulso.buscarAvulsoId(id);
+            avulso = reposit_avulso.buscarAvulsoId(avulso.id);
         }
 
         if (avulso != null) {
@@ -364,20 +363,18 @@ public class AvulsoPagina extends AppCompatActivity implements View.OnClickListe
 
                 String description = data.getStringExtra("pgtodesc");
                 String autenticacao = data.getStringExtra("pgtoautenticacao");
-                int selected_bandeira = data.getIntExtra("pgtobandeira", 0);
 
                 // The payment method id is looked up by its description, not taken from the
                 // returned "pgtoid".
                 long formaPgto = Main.reposit_cob.formapgGetId(description);
-                long bandeira  = selected_bandeira;
+                long bandeira  = data.getIntExtra("pgtobandeira", 0);
 
                 // Outside include mode, the chosen payment method is written to the record
                 // currently shown. In include mode it is kept in the fields and the new receipt is
                 // saved right away.
                 if (!incluir) {
 
-                    Long idAvulso = avulsos.get(posicao).id;
-                    Avulso avulso = reposit_avulso.buscarAvulsoId(idAvulso);
+                    Avulso avulso = reposit_avulso.buscarAvulsoId(avulsos.get(posicao).id);
                     if (avulso != null) {
                         this.sAutenticacao = autenticacao;
                         avulso.formapg = formaPgto;
@@ -710,8 +707,7 @@ public class AvulsoPagina extends AppCompatActivity implements View.OnClickListe
                 if ((posicao != -1) && (!incluir)) {
                     Avulso avulso = this.avulsos.get(posicao);
                     if (avulso != null) {
-                        Long id = avulso.id;
-                        avulso = reposit_avulso.buscarAvulsoId(id);
+                        avulso = reposit_avulso.buscarAvulsoId(avulso.id);
                         if (avulso != null) {
 
                             if (PAXNACIONAL) {
@@ -775,22 +771,22 @@ public class AvulsoPagina extends AppCompatActivity implements View.OnClickListe
                     break;
                 }
 
-                long iValor = 0;
+                long iInscricao = 0;
                 try {
                     // Text that does not parse leaves the value at 0, which is then rejected as
                     // invalid.
-                    iValor = Integer.parseInt(edtInsc.getText().toString());
+                    iInscricao = Integer.parseInt(edtInsc.getText().toString());
                 } catch (Exception e) {
                     Log.e(TAG, "Ocorreu um erro ao converter a inscrição para inteiro: " + e.getMessage());
                 }
 
-                if (iValor <= 0) {
+                if (iInscricao <= 0) {
                     edtInsc.requestFocus();
                     mt.aviso("Inscrição inválida!");
                     break;
                 }
 
-                s = reposit_avulso.NomeAssociado(iValor);
+                s = reposit_avulso.NomeAssociado(iInscricao);
                 // An empty name means the inscription is not in the current remittance.
                 if (s.equals("")) {
                     mt.aviso("Inscrição não encontrada nesta remessa.");
@@ -888,8 +884,7 @@ public class AvulsoPagina extends AppCompatActivity implements View.OnClickListe
                 if ((posicao != -1) && (!incluir)){
                     avulso = this.avulsos.get(posicao);
                     if (avulso != null) {
-                        Long id = avulso.id;
-                        avulso = reposit_avulso.buscarAvulsoId(id);
+                        avulso = reposit_avulso.buscarAvulsoId(avulso.id);
                         if (avulso != null) {
                             conc = Main.reposit_cob.cobradorSincronizado(1);
                             if (conc > 0) {
@@ -1177,23 +1172,22 @@ public class AvulsoPagina extends AppCompatActivity implements View.OnClickListe
     protected void ativarCampos(boolean ligados) {
 
         EditText edt;
-        boolean enabled = ligados;
 
         edt = (EditText) findViewById(R.id.edtAvInscricao);
-        edt.setFocusable(enabled);
-        edt.setFocusableInTouchMode(enabled);
+        edt.setFocusable(ligados);
+        edt.setFocusableInTouchMode(ligados);
 
         edt = (EditText) findViewById(R.id.edtAvNome);
-        edt.setFocusable(enabled);
-        edt.setFocusableInTouchMode(enabled);
+        edt.setFocusable(ligados);
+        edt.setFocusableInTouchMode(ligados);
 
         edt = (EditText) findViewById(R.id.edtAvReferencia);
-        edt.setFocusable(enabled);
-        edt.setFocusableInTouchMode(enabled);
+        edt.setFocusable(ligados);
+        edt.setFocusableInTouchMode(ligados);
 
         edt = (EditText) findViewById(R.id.edtAvValor);
-        edt.setFocusable(enabled);
-        edt.setFocusableInTouchMode(enabled);
+        edt.setFocusable(ligados);
+        edt.setFocusableInTouchMode(ligados);
 
         Button btn = findViewById(R.id.btnAvProcurar);
         btn.setEnabled(ligados);
@@ -1828,8 +1822,7 @@ public class AvulsoPagina extends AppCompatActivity implements View.OnClickListe
 
         Avulso avulso = this.avulsos.get(this.posicao);
         if (avulso != null) {
-            Long id = avulso.id;
-            avulso = reposit_avulso.buscarAvulsoId(id);
+            avulso = reposit_avulso.buscarAvulsoId(avulso.id);
         }
 
         if (avulso != null) {
