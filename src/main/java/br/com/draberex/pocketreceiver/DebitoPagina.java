@@ -445,35 +445,35 @@ public class DebitoPagina extends AppCompatActivity implements View.OnClickListe
                     return;
                 }
 
-                Debito deb2 = this.debitos.get(this.posicao);
-                if (deb2 != null) {
-                    deb2 = this.reposit_debito.buscarDebitoId(deb2.id);
+                deb = this.debitos.get(this.posicao);
+                if (deb != null) {
+                    deb = this.reposit_debito.buscarDebitoId(deb.id);
                 } else {
                     mt.aviso("Não foi possivel obter as informações para impressão!");
                     return;
                 }
 
-                if (deb2 != null) {
-                    if (deb2.recebido == 1) {
-                        if ((this.usaFormaPgto) && (deb2.formapg == 0L)) {
+                if (deb != null) {
+                    if (deb.recebido == 1) {
+                        if ((this.usaFormaPgto) && (deb.formapg == 0L)) {
                             mt.aviso("Defina a forma de pagamento primeiro.");
                             return;
                         }
                         // verificando se a forma de pagamento é pix
                         String formapgDesc;
-                        formapgDesc = Main.reposit_cob.formapgGetDesc(deb2.formapg);
+                        formapgDesc = Main.reposit_cob.formapgGetDesc(deb.formapg);
                         // A PIX payment goes through verificaRegistroPix, which needs a settled
                         // PIX before any receipt is issued.
                         if (formapgDesc.equals("PIX")) {
-                            verificaRegistroPix(deb2); // pix: verifica o registro/liquidacao antes do recibo
+                            verificaRegistroPix(deb); // pix: verifica o registro/liquidacao antes do recibo
                             return;
                         }
 
                         // verificando a quantidade de recibos impressos
                         Long limite = reposit_debito.limiteRecibosImpressos();      // limite maximo de recibo permitidos
-                        if (deb2.impresso < limite) {
+                        if (deb.impresso < limite) {
                             if (mt.isBluetoothOn()) {
-                                if ((this.usaFormaPgto) && (deb2.formapg == 0L)) {
+                                if ((this.usaFormaPgto) && (deb.formapg == 0L)) {
                                     mt.aviso("Defina a forma de pagamento primeiro.");
                                     return;
                                 }
@@ -497,23 +497,22 @@ public class DebitoPagina extends AppCompatActivity implements View.OnClickListe
 
                 // Reads the id from the list, then fetches the stored row, because impresso and
                 // recebido may have changed since the list was loaded.
-                long id = this.debitos.get(this.posicao).id;
-                Debito deb3 = reposit_debito.buscarDebitoId(id);
-                if (deb3 != null) {
+                deb = reposit_debito.buscarDebitoId(this.debitos.get(this.posicao).id);
+                if (deb != null) {
                     // Once a receipt was printed or viewed, the debt can no longer be used to
                     // create an online PIX.
-                    if (deb3.impresso > 0) {
+                    if (deb.impresso > 0) {
                         mt.aviso("Recibo já foi impresso/visualizado, não pode ser utilizado para criar um pix online.");
                         return;
                     }
 
-                    if (deb3.recebido == 0) {
+                    if (deb.recebido == 0) {
                         mt.aviso("Débito ainda não foi baixado!");
                         return;
                     }
                     // If the method is not PIX, nothing happens and no message is shown.
-                    if (Main.reposit_cob.formapgGetDesc(deb3.formapg).equals("PIX")) {
-                        criarPIX(deb3);
+                    if (Main.reposit_cob.formapgGetDesc(deb.formapg).equals("PIX")) {
+                        criarPIX(deb);
                     }
                 } else {
                     mt.aviso("Não foi possível obter as informações do débito!");
@@ -705,7 +704,7 @@ public class DebitoPagina extends AppCompatActivity implements View.OnClickListe
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Debito db;
+        Debito deb;
 
         switch (requestCode) {
             default:
@@ -730,19 +729,19 @@ public class DebitoPagina extends AppCompatActivity implements View.OnClickListe
                     String fAuto = data.getStringExtra("pgtoautenticacao");
 
                     // se ja foi baixado, apenas atualiza a forma de pagamento
-                    db = this.debitos.get(this.posicao);
+                    deb = this.debitos.get(this.posicao);
                     // An already paid parcela only gets its method, card brand and authentication
                     // updated. An unpaid one is stashed in fields that efetuaBaixa reads, and
                     // baixaParcela is then run.
-                    if (db.recebido == 1) {
-                        db = this.reposit_debito.buscarDebitoId(db.id);
-                        if (db != null) {
-                            db.formapg = fPgto;
-                            db.bandeira = fBand;
-                            db.autenticacao = fAuto;
-                            this.reposit_debito.salvar(db);
+                    if (deb.recebido == 1) {
+                        deb = this.reposit_debito.buscarDebitoId(deb.id);
+                        if (deb != null) {
+                            deb.formapg = fPgto;
+                            deb.bandeira = fBand;
+                            deb.autenticacao = fAuto;
+                            this.reposit_debito.salvar(deb);
                             // atualiza o objeto em memoria da lista...
-                            this.debitos.set(this.posicao, db);
+                            this.debitos.set(this.posicao, deb);
                             exibirDeb();
                         } else {
                             mt.aviso("Não foi possível atualizar a informação de forma de pagamento.");
@@ -757,7 +756,7 @@ public class DebitoPagina extends AppCompatActivity implements View.OnClickListe
                 break;
             case 3: // retorno da consulta do PIX
                 String sStatus = data.getStringExtra("PIXSTATUS");
-                String sRxID = data.getStringExtra("TXID");
+                String sTxID = data.getStringExtra("TXID");
                 String sLiq = data.getStringExtra("PIXDATALIQUIDACAO");
                 // "LIQUIDADO" records the settlement. "NOCONSULT" means the query did not happen,
                 // so nothing is logged. Any other status records that a query was made.
@@ -769,7 +768,7 @@ public class DebitoPagina extends AppCompatActivity implements View.OnClickListe
                             this.sReferencia,
                             "R",
                             sLiq,
-                            sRxID);
+                            sTxID);
                     if (sLiq.isEmpty()) {
                         mt.aviso("Pagamento realizado!");
                     } else {
@@ -819,7 +818,7 @@ public class DebitoPagina extends AppCompatActivity implements View.OnClickListe
         } else {
             recibo_ref = d.referencia;
             // Cents to currency units. For example, 12345 becomes 123.45.
-            recibo_vlr = ((double) d.valor / (double) 100);
+            recibo_vlr = ((double) d.valor / 100);
         }
         NumberFormat nf = NumberFormat.getCurrencyInstance();
         nf.setMinimumFractionDigits(2);
@@ -929,10 +928,7 @@ public class DebitoPagina extends AppCompatActivity implements View.OnClickListe
         
         sb.append("{br}{br}");
 
-        String retorno;
-        retorno = sb.toString();
-        retorno = MyStringUtils.removeAcentos(retorno);
-        return retorno;
+        return MyStringUtils.removeAcentos(sb.toString());
     }
 
     @Override
@@ -1057,12 +1053,12 @@ public class DebitoPagina extends AppCompatActivity implements View.OnClickListe
         // the original installment.
         if (debito.marcado > 0L) {   // ou seja, houve acrescimo
             // valor pago (com acrescimo)
-            edt.setText(nf.format(((double) debito.valor / (double) 100)));
+            edt.setText(nf.format(((double) debito.valor / 100)));
 
             edt = findViewById(R.id.edtValorParcela);
             edt.setFocusable(false);
             // mostra o valor da parcela antes do acrescimo
-            edt.setText(nf.format(((double) debito.marcado / (double) 100)));
+            edt.setText(nf.format(((double) debito.marcado / 100)));
         } else {
             valor = nf.format(debito.valor / (double) 100);
             // ainda nao foi paga...
@@ -1108,7 +1104,7 @@ public class DebitoPagina extends AppCompatActivity implements View.OnClickListe
                 i.putExtra("UNIFICADO", "S");
             } else {
                 totrecref = d.referencia;
-                recibo_vlr = (double) d.valor / (double) 100;
+                recibo_vlr = (double) d.valor / 100;
                 i.putExtra("UNIFICADO", "N");
             }
 
@@ -1197,7 +1193,7 @@ public class DebitoPagina extends AppCompatActivity implements View.OnClickListe
         int a = c.get(Calendar.YEAR);
 
         int h = c.get(Calendar.HOUR_OF_DAY);
-        int z = c.get(Calendar.MINUTE);
+        int min = c.get(Calendar.MINUTE);
 
         // Two-digit padding gives "yyyy-MM-dd" and "HH:mm", the formats parsed back by the receipt
         // code. For example, month 3 becomes "03".
@@ -1205,7 +1201,7 @@ public class DebitoPagina extends AppCompatActivity implements View.OnClickListe
         nf.setMinimumIntegerDigits(2);
         nf.setMaximumIntegerDigits(2);
         deb.datapgto = String.valueOf(a) + "-" + nf.format(m) + "-" + nf.format(d);
-        deb.horapgto = nf.format(h) + ":" + nf.format(z);
+        deb.horapgto = nf.format(h) + ":" + nf.format(min);
         reposit_debito.atualizar(deb);
 
         // atualiza o objeto em memoria da lista...
@@ -1223,39 +1219,39 @@ public class DebitoPagina extends AppCompatActivity implements View.OnClickListe
 
         if (tipoacrescimo == 0) {
             // Fixed fee: acrescimoatraso is already in cents.
-            recibo_vlr = ((double) this.acrescimoatraso / (double) 100);
+            recibo_vlr = ((double) this.acrescimoatraso / 100);
             acres = acrescimoatraso;
         } else if (tipoacrescimo == 1) {
             // tipoacrescimo == 1 (percentual)
             double porc = percacrescimo;
-            porc = porc / (double) 100;
+            porc = porc / 100;
 
             double val = debitos.get(posicao).valor;
-            val = val / (double) 100;
+            val = val / 100;
             // Percentage of the installment value. For percacrescimo 250 (2.50%) and valor 10000:
             // 100.00 × 0.025 = 2.50, so acres = 250 cents. The cast to long truncates fractions of
             // a cent.
-            porc = val * (porc / (double) 100);
+            porc = val * (porc / 100);
 
             acres = (long) (porc * 100);
-            recibo_vlr = (double) acres / (double) 100;
+            recibo_vlr = (double) acres / 100;
         } else {
             // tipoacrescimo nao informado: depende da data de atraso
             if (Main.reposit_cob.infoParcelaVencida(debitos.get(posicao).vencimento, sDataAtrasoPerc, 0)) {
                 // parcela vencida...
-                recibo_vlr = ((double) this.acrescimoatraso / (double) 100);
+                recibo_vlr = ((double) this.acrescimoatraso / 100);
                 acres = acrescimoatraso;
             } else {
                 // parcela atrasada...
                 double porc = percacrescimo;
-                porc = porc / (double) 100;
+                porc = porc / 100;
 
                 double val = debitos.get(posicao).valor;
-                val = val / (double) 100;
-                porc = val * (porc / (double) 100);
+                val = val / 100;
+                porc = val * (porc / 100);
 
                 acres = (long) (porc * 100);
-                recibo_vlr = (double) acres / (double) 100;
+                recibo_vlr = (double) acres / 100;
             }
         }
 
@@ -1423,9 +1419,8 @@ public class DebitoPagina extends AppCompatActivity implements View.OnClickListe
                             Debito d = debitos.get(posicao);
                             // Converts units to cents with truncation. For example, 12.345 becomes
                             // 1234.
-                            n = n * (double) 100;
-                            int n2 = (int) n;
-                            d.valor = n2;
+                            n = n * 100;
+                            d.valor = (int) n;
                             // salva o debito...
                             reposit_debito.salvar(d);
                             debitos.set(posicao, d);
@@ -1454,7 +1449,7 @@ public class DebitoPagina extends AppCompatActivity implements View.OnClickListe
             return;
         }
 
-        String valor = formataValor(((double) deb.valor / (double) 100));
+        String valor = formataValor(((double) deb.valor / 100));
 
         StringBuffer sb = new StringBuffer();
         sb.append("Você deseja baixar a parcela: " + deb.referencia.trim());
