@@ -46,23 +46,23 @@ public class ExibeReciboTela extends Activity {
 
         //Carrega recibo para exibição
         String reciboTela = "";
-        Bundle extras0 = this.getIntent().getExtras();
-        if (extras0 != null) {
-            UsaFormaPgto = extras0.getBoolean("USAFORMAPGTO");
-            id  = extras0.getLong("ID");
-            inscricao = extras0.getLong("INSCRICAO");
-            filial = extras0.getLong("FILIAL");
-            nome = extras0.getString("NOME");
-            refer = extras0.getString("REFERENCIA");
-            formapgto = extras0.getLong("FORMAPGTO");
+        Bundle extras = this.getIntent().getExtras();
+        if (extras != null) {
+            UsaFormaPgto = extras.getBoolean("USAFORMAPGTO");
+            id  = extras.getLong("ID");
+            inscricao = extras.getLong("INSCRICAO");
+            filial = extras.getLong("FILIAL");
+            nome = extras.getString("NOME");
+            refer = extras.getString("REFERENCIA");
+            formapgto = extras.getLong("FORMAPGTO");
             // Throws if UNIFICADO is absent, since getString returns null then; only "S" marks a
             // unified receipt.
-            ReciboUnificado = extras0.getString("UNIFICADO").equals("S");
-            vencto = extras0.getString("VENCIMENTO");
-            valor = extras0.getString("VALOR");
-            data = extras0.getString("DATA");
-            impresso = extras0.getLong("IMPRESSO");
-            tipoRecibo = extras0.getString("TIPORECIBO");
+            ReciboUnificado = extras.getString("UNIFICADO").equals("S");
+            vencto = extras.getString("VENCIMENTO");
+            valor = extras.getString("VALOR");
+            data = extras.getString("DATA");
+            impresso = extras.getLong("IMPRESSO");
+            tipoRecibo = extras.getString("TIPORECIBO");
             reciboTela = montaRecibo();
             // Only a receipt not yet printed increments its counter, with the repository call
             // chosen by tipoRecibo; any value other than "RECIBO" counts as a standalone receipt.
@@ -99,12 +99,11 @@ public class ExibeReciboTela extends Activity {
      * the collector in the repository is used instead.
      */
     private synchronized String montaRecibo() {
-        String recibo = "";
         StringBuilder sb = new StringBuilder();
-        String mlBuffer = mt.getDeviceResolution();
+        String txt = mt.getDeviceResolution();
         // Expects a resolution in the form widthxheight, e.g. "720x1280" gives 720; a string
         // without "x" makes substring throw.
-        String strWidth = mlBuffer.substring(0, mlBuffer.indexOf("x"));
+        String strWidth = txt.substring(0, txt.indexOf("x"));
         // Below 800 pixels of width, header lines are joined with br inside one paragraph to save
         // vertical space; otherwise each gets its own paragraph.
         Boolean isSmallScreen =  Long.valueOf(strWidth) < 800;
@@ -119,27 +118,27 @@ public class ExibeReciboTela extends Activity {
                 .append(tipoRecibo)
                 .append("</strong>");
         if (!isSmallScreen) sb.append("</p>");
-        mlBuffer = filial > 0 ? Main.reposit_cob.FilialNome(filial) : Main.reposit_cob.FilialNome(Main.reposit_cob.CobradorFilial(1));
+        txt = filial > 0 ? Main.reposit_cob.FilialNome(filial) : Main.reposit_cob.FilialNome(Main.reposit_cob.CobradorFilial(1));
         if (isSmallScreen) {
             sb.append("<br>");
         } else {
             sb.append("<p style=\"text-align: center\">");
         }
-        sb.append("<strong>").append(mlBuffer).append("</strong>");
-        mlBuffer = filial > 0 ? Main.reposit_cob.FilialCNPJ(filial) : Main.reposit_cob.FilialCNPJ(Main.reposit_cob.CobradorFilial(1));
+        sb.append("<strong>").append(txt).append("</strong>");
+        txt = filial > 0 ? Main.reposit_cob.FilialCNPJ(filial) : Main.reposit_cob.FilialCNPJ(Main.reposit_cob.CobradorFilial(1));
         // CNPJ, trade name and city lines are left out when the repository returns an empty
         // string.
-        if (mlBuffer.length() > 0) {
-            sb.append("<br><strong>").append(mlBuffer).append("</strong>");
+        if (txt.length() > 0) {
+            sb.append("<br><strong>").append(txt).append("</strong>");
         }
         sb.append("</p>");
         sb.append("<p>Cobrador: ").append(Main.reposit_cob.CobradorCodNome(1));
         if (!isSmallScreen) sb.append("</p>");
         if (filial > 0 ) {
-            mlBuffer = Main.reposit_cob.FilialNomeFantasia(filial);
-            if (mlBuffer.length() > 0) {
+            txt = Main.reposit_cob.FilialNomeFantasia(filial);
+            if (txt.length() > 0) {
                 if (isSmallScreen) { sb.append("<p>"); } else { sb.append("<br>"); };
-                sb.append("Filial: ").append(mlBuffer);
+                sb.append("Filial: ").append(txt);
                 if (!isSmallScreen) sb.append("</p>");
             }
         }
@@ -164,23 +163,22 @@ public class ExibeReciboTela extends Activity {
         }
         // Payment method codes of 1 or less are never printed.
         if (UsaFormaPgto && formapgto > 1) {
-            mlBuffer = Main.reposit_cob.formapgGetDesc(formapgto);
-            if (mlBuffer.length() > 0) {
-                sb.append(" pago com <strong>").append(mlBuffer).append("</strong>");
+            txt = Main.reposit_cob.formapgGetDesc(formapgto);
+            if (txt.length() > 0) {
+                sb.append(" pago com <strong>").append(txt).append("</strong>");
             }
         }
         sb.append(".</p>");
         sb.append("<br>");
-        mlBuffer = filial > 0 ? Main.reposit_cob.FilialCidade(filial) : Main.reposit_cob.FilialCidade(Main.reposit_cob.CobradorFilial(1));
-        if (mlBuffer.length() > 0) {
-            sb.append("<p style=\"text-align: right\">").append(mlBuffer).append(", ").append(data).append("</p>");
+        txt = filial > 0 ? Main.reposit_cob.FilialCidade(filial) : Main.reposit_cob.FilialCidade(Main.reposit_cob.CobradorFilial(1));
+        if (txt.length() > 0) {
+            sb.append("<p style=\"text-align: right\">").append(txt).append(", ").append(data).append("</p>");
         } else {
             sb.append("<p style=\"text-align: right\">").append(data).append("</p>");
         }
 
         sb.append("<br>");
-        recibo = sb.toString();
-        return recibo;
+        return sb.toString();
     }
 
     /**
@@ -197,8 +195,7 @@ public class ExibeReciboTela extends Activity {
 
         Canvas bigcanvas = new Canvas(bm);
         Paint paint = new Paint();
-        int iHeight = bm.getHeight();
-        bigcanvas.drawBitmap(bm, 0, iHeight, paint);
+        bigcanvas.drawBitmap(bm, 0, bm.getHeight(), paint);
         wv.draw(bigcanvas);
 
         if(null != bm)
