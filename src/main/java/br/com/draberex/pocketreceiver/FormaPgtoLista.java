@@ -112,23 +112,23 @@ public class FormaPgtoLista extends Activity implements View.OnClickListener {
 
                         // Card forms need an authentication of 6 to 20 characters after trimming.
                         // It is stored in upper case, so "ab12cd" returns "AB12CD".
-                        String tmp = edtautenticacao.getText().toString().trim();
-                        if (tmp.isEmpty()) {
+                        String autent = edtautenticacao.getText().toString().trim();
+                        if (autent.isEmpty()) {
                             mt.aviso("Autenticação deve ser informada.");
                             return;
                         }
 
-                        if (tmp.length() < 6) {
+                        if (autent.length() < 6) {
                             mt.aviso("Autenticação deve conter no mínimo 6 caracteres.");
                             return;
                         }
 
-                        if (tmp.length() > 20) {
+                        if (autent.length() > 20) {
                             mt.aviso("Autenticação não pode ter mais de 20 caracteres.");
                             return;
                         }
 
-                        autenticacao = tmp.toUpperCase();
+                        autenticacao = autent.toUpperCase();
 
                         statusSel = 1;
                         retornar();
