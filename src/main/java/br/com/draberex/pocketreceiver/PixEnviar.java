@@ -46,25 +46,25 @@ public class PixEnviar extends Activity implements View.OnClickListener {
             txid = extras.getString("TXID");
             // preenche o formulario com os dados fornecidos
             if (inscricao!=null) {
-                TextView temp = findViewById(R.id.edtInscricao);
-                if (temp != null) {
-                    temp.setText(inscricao.toString());
+                TextView edt = findViewById(R.id.edtInscricao);
+                if (edt != null) {
+                    edt.setText(inscricao.toString());
                     // The registration and name are locked, while the phone field stays editable
                     // so the user can fix the number.
-                    temp.setEnabled(false);
+                    edt.setEnabled(false);
                 }
             }
             if (nome!=null) {
-                TextView temp = findViewById(R.id.edtNome);
-                if (temp!=null) {
-                    temp.setText(nome);
-                    temp.setEnabled(false);
+                TextView edt = findViewById(R.id.edtNome);
+                if (edt!=null) {
+                    edt.setText(nome);
+                    edt.setEnabled(false);
                 }
             }
             if (celular!=null) {
-                TextView temp = findViewById(R.id.edtCelular);
-                if (temp!=null) {
-                    temp.setText(celular);
+                TextView edt = findViewById(R.id.edtCelular);
+                if (edt!=null) {
+                    edt.setText(celular);
                 }
             }
         }
@@ -98,8 +98,7 @@ public class PixEnviar extends Activity implements View.OnClickListener {
             // COPIAR O PIX
             case R.id.btnCopiarPIX:
                 if (pixcopiacola != null && !pixcopiacola.isEmpty()) {
-                    String message = pixcopiacola;
-                    mt.copyToClipboard(message);
+                    mt.copyToClipboard(pixcopiacola);
                     mt.longtoast("Código PIX copia e cola copiado!");
                 }
                 else mt.aviso("Código PIX copia e cola não encontrado!");
