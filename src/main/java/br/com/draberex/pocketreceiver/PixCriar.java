@@ -142,12 +142,12 @@ public class PixCriar extends Activity implements View.OnClickListener {
             if (valor != null) {
                 TextView tv = findViewById(R.id.edtValor);
                 if (tv != null) {
-                    NumberFormat mff = NumberFormat.getCurrencyInstance();
-                    mff.setMinimumFractionDigits(2);
-                    mff.setMaximumFractionDigits(2);
+                    NumberFormat nf = NumberFormat.getCurrencyInstance();
+                    nf.setMinimumFractionDigits(2);
+                    nf.setMaximumFractionDigits(2);
                     // valor is in cents. For example, 3456 is shown as 34.56 in the device's
                     // currency format.
-                    tv.setText(mff.format((double)valor / 100));
+                    tv.setText(nf.format((double)valor / 100));
                     tv.setEnabled(false);
                 }
             }
@@ -338,10 +338,10 @@ public class PixCriar extends Activity implements View.OnClickListener {
     void gerarPix()  {
         mostrarCarregando();
 
-        TextView tvdta = findViewById(R.id.edtValor);
+        TextView tv = findViewById(R.id.edtValor);
         // This is the formatted currency text from the screen. It is sent as the "valor" of the
         // additional-info item, while the numeric amount comes from the valor field.
-        final String valorStr = tvdta.getText().toString().trim();
+        final String valorStr = tv.getText().toString().trim();
 
         // Ex: valor long 3456 vira "34.56"
         final String valorStrDouble = formatarComPonto(valor);
@@ -592,10 +592,10 @@ public class PixCriar extends Activity implements View.OnClickListener {
                 // submitted twice. Every early return and every error callback below turns them
                 // back on.
                 setEnablabledButtons(false);
-                TextView tvdta;
+                TextView tv;
 
-                tvdta = findViewById(R.id.edtCPF);
-                String cpfStr = tvdta.getText().toString().trim();
+                tv = findViewById(R.id.edtCPF);
+                String cpfStr = tv.getText().toString().trim();
 
                 // Pega apenas os digitos do CPF informado na tela
                 String txtDigitos = mt.onlyDigits(cpfStr);
