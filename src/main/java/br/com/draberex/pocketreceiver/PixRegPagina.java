@@ -51,27 +51,27 @@ public class PixRegPagina extends Activity implements View.OnClickListener {
         Log.i(TAG, "define os eventos nos botões...");
         View button = this.findViewById(R.id.btnRegFist);
         if (button != null) {
-            button.setOnClickListener((View.OnClickListener) this);
+            button.setOnClickListener(this);
         }
         button = this.findViewById(R.id.btnRegPrev);
         if (button != null) {
-            button.setOnClickListener((View.OnClickListener) this);
+            button.setOnClickListener(this);
         }
         button = this.findViewById(R.id.btnRegNext);
         if (button != null) {
-            button.setOnClickListener((View.OnClickListener) this);
+            button.setOnClickListener(this);
         }
         button = this.findViewById(R.id.btnRegLast);
         if (button != null) {
-            button.setOnClickListener((View.OnClickListener) this);
+            button.setOnClickListener(this);
         }
         button = this.findViewById(R.id.btnConsultarPIX);
         if (button != null) {
-            button.setOnClickListener((View.OnClickListener) this);
+            button.setOnClickListener(this);
         }
         button = this.findViewById(R.id.btnAcessar);
         if (button != null) {
-            button.setOnClickListener((View.OnClickListener) this);
+            button.setOnClickListener(this);
         }
     }
 
@@ -484,13 +484,13 @@ public class PixRegPagina extends Activity implements View.OnClickListener {
                         final NumberFormat n = NumberFormat.getCurrencyInstance();
                         n.setMinimumFractionDigits(2);
                         n.setMaximumFractionDigits(2);
-                        Double cents;
+                        Double valor;
                         Log.i(TAG, registro.referencia + " - valor = " + registro.valor);
                         // valor is stored in cents as text, so "1250" becomes 12.50 and is shown
                         // in the device's currency format; a non-numeric value throws and is
                         // caught below.
-                        cents = Double.valueOf(registro.valor) / 100;
-                        e.setText(n.format(cents));
+                        valor = Double.valueOf(registro.valor) / 100;
+                        e.setText(n.format(valor));
                         TextView t = (TextView) this.findViewById(R.id.lblRegTipo);
                         // Any type other than "R" is shown as avulso.
                         if (registro.tipo.equals("R")) {
