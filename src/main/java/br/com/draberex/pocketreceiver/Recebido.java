@@ -30,7 +30,7 @@ public class Recebido {
 		Recebidos.TIPO};
 	
 	/**
-	 * Row key, matching Recebidos._ID; stays 0 when built by the two- or three-argument
+	 * Row key, matching Recebidos._ID; stays 0 when built by the no-argument or three-argument
 	 * constructors.
 	 */
 	public long id;
@@ -66,29 +66,29 @@ public class Recebido {
 	public Recebido() {}
 	
 	/**
-	 * @param matricula
-	 * @param regiao
-	 * @param desc
+	 * @param inscricao
+	 * @param filial
+	 * @param referencia
 	 */
-	public Recebido(long matricula, long regiao, String desc) {
+	public Recebido(long inscricao, long filial, String referencia) {
 		// Only inscricao, filial and referencia are set; nome, tipo and formapg stay null, so
 		// screens that read them must allow for null.
-		this.inscricao = matricula;
-		this.filial = regiao;
-		this.referencia = desc;
+		this.inscricao = inscricao;
+		this.filial = filial;
+		this.referencia = referencia;
 	}
 	
 	/**
 	 * @param id
-	 * @param matricula
-	 * @param regiao
-	 * @param desc
+	 * @param inscricao
+	 * @param filial
+	 * @param referencia
 	 */
-	public Recebido(long id, long matricula, long regiao, String desc) {
+	public Recebido(long id, long inscricao, long filial, String referencia) {
 		this.id = id;
-		this.inscricao = matricula;
-		this.filial = regiao;
-		this.referencia = desc;
+		this.inscricao = inscricao;
+		this.filial = filial;
+		this.referencia = referencia;
 	}
 	
 	/**
