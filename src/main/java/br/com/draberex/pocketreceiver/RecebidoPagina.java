@@ -226,14 +226,14 @@ public class RecebidoPagina extends Activity implements View.OnClickListener {
 			Recebido rec = recebidos.get(posicao);
 			// Se for Avulso, abre AvulsoPagina passando dados necessários (inscrição, nome)
 			if(rec.tipo.equals("A")) {
-				Intent avnov = new Intent(this, AvulsoPagina.class);
-				avnov.putExtra("inscricao", rec.inscricao);
+				Intent avulso = new Intent(this, AvulsoPagina.class);
+				avulso.putExtra("inscricao", rec.inscricao);
 				// nome is cut to its first 40 characters before it is passed to AvulsoPagina.
 				if(rec.nome.length() > 40)
-					avnov.putExtra("nome", rec.nome.substring(0, 40));
+					avulso.putExtra("nome", rec.nome.substring(0, 40));
 				else
-					avnov.putExtra("nome", rec.nome);
-				startActivity(avnov);
+					avulso.putExtra("nome", rec.nome);
+				startActivity(avulso);
 				return;
 			}
 			// Se for Debito, verifica se associado existe, senão mostra aviso
