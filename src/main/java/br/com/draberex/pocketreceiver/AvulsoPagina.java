@@ -1762,7 +1762,7 @@ public class AvulsoPagina extends AppCompatActivity implements View.OnClickListe
 
     private void cancelarRecibo() {
 
-        Log.i("pocketreceiver","cancelarRecibo()");
+        Log.i(TAG,"cancelarRecibo()");
         // Mensagem de confirmacao
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("Você deseja cancelar este recibo avulso ?")
@@ -1792,7 +1792,7 @@ public class AvulsoPagina extends AppCompatActivity implements View.OnClickListe
 
     private void repetirRecibo() {
 
-        Log.i("pocketreceiver","repetirRecibo()");
+        Log.i(TAG,"repetirRecibo()");
         // Mensagem de confirmacao
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("Você deseja repetir o associado do último recibo inserido ?")
