@@ -26,9 +26,8 @@ public class RepositorioArea {
     public RepositorioArea(Context cxt) {
         // Open or create a local, private database.
         try {
-            // Mode 0 opens the file private to the app. On failure db stays null and every method
-            // except fechar will throw when it uses it.
-            this.db = cxt.openOrCreateDatabase(NOME_BANCO, 0, null);
+            // On failure db stays null and every method except fechar will throw when it uses it.
+            this.db = cxt.openOrCreateDatabase(NOME_BANCO, Context.MODE_PRIVATE, null);
         } catch (SQLException e) {
             Log.e(TAG, "Erro ao abrir o banco de dados.");
             this.db = null;

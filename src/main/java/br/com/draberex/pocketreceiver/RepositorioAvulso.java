@@ -24,7 +24,7 @@ public class RepositorioAvulso {
 	 */
 	public RepositorioAvulso(Context context) {
 		try {
-			db = context.openOrCreateDatabase(NOME_BANCO, 0, null);
+			db = context.openOrCreateDatabase(NOME_BANCO, Context.MODE_PRIVATE, null);
 		} catch (SQLException e) {
 			Log.e(TAG, "Erro ao abrir o banco de dados.");
 			db = null;

@@ -51,7 +51,7 @@ public class RepositorioCobrador {
 	public RepositorioCobrador(Context ctx) {
 		super();
 		try{
-            db = ctx.openOrCreateDatabase(NOME_BANCO, SQLiteDatabase.OPEN_READWRITE, null);
+            db = ctx.openOrCreateDatabase(NOME_BANCO, Context.MODE_PRIVATE, null);
 		}catch(SQLException e){
 			db = null;
 		}
