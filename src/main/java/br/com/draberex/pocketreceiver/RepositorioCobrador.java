@@ -86,7 +86,7 @@ public class RepositorioCobrador {
 	
 	private String formatSQLNumber(long preco){
 		String texto;
-		double valor = (double)((double)preco / 100.00);
+		double valor = preco / 100.00;
 
 		NumberFormat format = NumberFormat.getNumberInstance(Locale.US);
 		format.setMinimumFractionDigits(2);
@@ -2059,7 +2059,7 @@ public class RepositorioCobrador {
 			if(c != null){
 				if (c.moveToFirst()) {
                     totalcobranca = c.getLong(0);
-					totalcobranca = ((double)totalcobranca / 100);
+					totalcobranca = totalcobranca / 100;
 				}
 				c.close();
 			}else{
@@ -2084,7 +2084,7 @@ public class RepositorioCobrador {
 			if(c != null){
 				if (c.moveToFirst()) {
                     totalrecebido = c.getLong(0);
-                    totalrecebido = ((double)totalrecebido / 100);
+                    totalrecebido = totalrecebido / 100;
 				}
 				c.close();
 			}else{
@@ -2109,7 +2109,7 @@ public class RepositorioCobrador {
 			if(c != null){
 				if (c.moveToFirst()) {
                     totalavulso = c.getLong(0);
-                    totalavulso = ((double)totalavulso / 100);
+                    totalavulso = totalavulso / 100;
 				}
 				c.close();
 			}else{
@@ -2317,16 +2317,16 @@ public class RepositorioCobrador {
 		format.setMinimumFractionDigits(2);
 		format.setMaximumFractionDigits(2);
 		
-		valor = ((double)((double)valorMens * (double)qtdeMens) / (double)100);
-		valorDesc = valor - (((double)percDesc * valor ) / (double)100); 
+		valor = (double)valorMens * qtdeMens / 100;
+		valorDesc = valor - ((percDesc * valor ) / 100); 
 		texto = format.format(valorDesc);
 		texto = onlyDigits(texto);
 		
 		// descarta os centavos, deixando o último dígito zerado
 		if(texto.charAt(texto.length()-1) != '0')texto = texto.substring(0, texto.length()-1)+"0";
 		
-		descInteiro = (long)Integer.parseInt(texto);
-		valorDesc = ((double)descInteiro)/(double)100;
+		descInteiro = Integer.parseInt(texto);
+		valorDesc = (double)descInteiro/100;
 		
 		return valorDesc;
 	}
@@ -2354,7 +2354,7 @@ public class RepositorioCobrador {
 						parcelas = c.getLong(0);
 						percdesconto = c.getLong(1);
 						if(percdesconto > 0){
-							descmens = ((double)((double)valormensalidade * (double)parcelas) / (double)100);
+							descmens = (double)valormensalidade * parcelas / 100;
 							vAux = format.format(descmens - ((percdesconto * descmens ) / 100));
 							if(vAux.charAt(vAux.length()-1) != '0')vAux = vAux.substring(0, vAux.length()-1)+"0";
 							
@@ -2770,8 +2770,8 @@ public class RepositorioCobrador {
 			buffer = new StringBuffer();
 				do{
 				buffer.append( c.getString(0) +"   " );
-				importe = format.format((double) ((double) c.getLong(1) / (double) 100)).replace("", "");
-				totDbt += ((double) ((double) c.getLong(1) / (double) 100));				
+				importe = format.format((double) c.getLong(1) / 100).replace("", "");
+				totDbt += (double) c.getLong(1) / 100;				
 				for(;;){if(importe.length()<7)importe = " " + importe; else break;}
 				buffer.append( importe +"   ");
 				buffer.append( c.getString(2) + sep );
@@ -3784,11 +3784,11 @@ public class RepositorioCobrador {
 					
 					totDbt = 0;
 				do{
-					report.append((long)c.getLong(ind_inscricao)+ "/" +(long)c.getLong(ind_filial));
+					report.append(c.getLong(ind_inscricao)+ "/" +c.getLong(ind_filial));
 					report.append(" "+c.getString(ind_referencia).trim());
 					
-					importe = format.format((double) ((double) c.getLong(ind_valor) / (double) 100));
-					totDbt += ((double) ((double) c.getLong(ind_valor) / (double) 100));				
+					importe = format.format((double) c.getLong(ind_valor) / 100);
+					totDbt += (double) c.getLong(ind_valor) / 100;				
 					report.append(" "+importe);
 					
 					if(formaPgto){
@@ -3808,7 +3808,7 @@ public class RepositorioCobrador {
 					else if(corTexto.equals(""))report.append("\n");
 					else report.append("");
 					
-					report.append("Total remessa: " +format.format((double)totDbt));
+					report.append("Total remessa: " +format.format(totDbt));
 					if(corTexto.equals("") || corTexto.equals(""))report.append("");
 					else if(corTexto.equals(""))report.append("\n");
 					else report.append("");
@@ -3875,10 +3875,10 @@ public class RepositorioCobrador {
 					if(corTexto.equals("") || corTexto.equals(""))report.append("");
 					else report.append("\n");
 						
-					report.append((long)c.getLong(ind_inscricao)+ "/" +(long)c.getLong(ind_filial));
+					report.append(c.getLong(ind_inscricao)+ "/" +c.getLong(ind_filial));
 					report.append(" "+c.getString(ind_referencia).trim());
-					importe = format.format((double) ((double) c.getLong(ind_valor) / (double) 100));
-					totDbt += ((double) ((double) c.getLong(ind_valor) / (double) 100));				
+					importe = format.format((double) c.getLong(ind_valor) / 100);
+					totDbt += (double) c.getLong(ind_valor) / 100;				
 					report.append(" "+importe);
 					
 					if(formaPgto){
@@ -3897,7 +3897,7 @@ public class RepositorioCobrador {
 					if(corTexto.equals("") || corTexto.equals(""))report.append("");
 					else if(corTexto.equals(""))report.append("\n");
 					else report.append("");
-					report.append("" +format.format((double)totDbt));
+					report.append("" +format.format(totDbt));
 					if(corTexto.equals("") || corTexto.equals(""))report.append("");
 					else if(corTexto.equals(""))report.append("\n");
 					else report.append("");
@@ -4084,7 +4084,7 @@ public class RepositorioCobrador {
 				do{
 					if (!c.getString(ind_tipo).equals(tipoAnterior)){
 						if (!tipoAnterior.equals("")){
-							importe = format.format((double)totDbt);
+							importe = format.format(totDbt);
 							buffer.append("{b}" + "Total " + tipoAnterior.toLowerCase(localeBR) + ": " +  importe + "");
 							totDbt = 0;
 						}
@@ -4097,19 +4097,18 @@ public class RepositorioCobrador {
 					tipoAnterior = c.getString(ind_tipo);
 					
 					if (c.getString(ind_tipo).equals(""))
-						buffer.append((String)c.getString(ind_nome) + "");
+						buffer.append(c.getString(ind_nome) + "");
 					
 					
-					String referenciaString = (long)c.getLong(ind_inscricao)+ "/" +(long)c.getLong(ind_filial);
+					String referenciaString = c.getLong(ind_inscricao)+ "/" +c.getLong(ind_filial);
 					referenciaString += (" " + c.getString(ind_referencia).trim());
-					importe = format.format((double) ((double) c.getLong(ind_valor) / (double) 100));
-					totDbt += ((double) ((double) c.getLong(ind_valor) / (double) 100));				
+					importe = format.format((double) c.getLong(ind_valor) / 100);
+					totDbt += (double) c.getLong(ind_valor) / 100;				
 					referenciaString += (" " + importe);
-					importe = referenciaString;
-					buffer.append((String)importe + "");
+					buffer.append(referenciaString + "");
 					
 				}while (c.moveToNext()); // enquanto houver registros
-					importe = format.format((double)totDbt);
+					importe = format.format(totDbt);
 					buffer.append("{b}" + "Total " + tipoAnterior.toLowerCase(localeBR) + ": " +  importe + "");
 			}
 			c.close();
@@ -4193,7 +4192,7 @@ public class RepositorioCobrador {
 					String dataFormat;
 					qtde = c.getInt(1);
 					val = c.getLong(2);
-					valor = (double) ((double) val / (double) 100);
+					valor = val / 100;
 					importe = format.format(valor);
 					cont += qtde;
 					totDbt = totDbt + valor;
@@ -4217,7 +4216,7 @@ public class RepositorioCobrador {
 				}while (c.moveToNext()); // enquanto houver registros
 				buff.append(""); 
 				buff.append(cont + "");  
-				importe = format.format((double)totDbt);
+				importe = format.format(totDbt);
 				buff.append(importe + ""); 
 				resultado = buff.toString();
 			}
@@ -4261,7 +4260,7 @@ public class RepositorioCobrador {
 					String dataFormat;
 					qtde = c.getInt(1);
 					val = c.getLong(2);
-					valor = (double) ((double) val / (double) 100);
+					valor = val / 100;
 					importe = format.format(valor);
 					cont += qtde;
 					totDbt = totDbt + valor;
@@ -4285,7 +4284,7 @@ public class RepositorioCobrador {
 				}while (c.moveToNext()); // enquanto houver registros
 				buff.append(""); 
 				buff.append(cont + "");  
-				importe = format.format((double)totDbt);
+				importe = format.format(totDbt);
 				buff.append(importe + ""); 
 				resultado = buff.toString();
 			}
