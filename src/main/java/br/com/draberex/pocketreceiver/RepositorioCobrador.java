@@ -3028,9 +3028,8 @@ public class RepositorioCobrador {
 		}		
 	}
 	
-	public void reciboIncrementaInscricao(long scins){
+	public void reciboIncrementaInscricao(long ins){
 		String sql;
-		long ins = scins;
 
 		try{
 			sql = "update debitos set impresso = impresso + 1 where inscricao = "+ins+" and recebido = 1";
@@ -3190,7 +3189,7 @@ public class RepositorioCobrador {
 	
 	public long NumDebitosSemSync() {
 		String sql = "select count(*) from debitos where recebido = 1 and sync = 0";
-		long visitas = 0;
+		long debitos = 0;
 		Cursor c;
 
 		try{
@@ -3198,15 +3197,15 @@ public class RepositorioCobrador {
 			if(c == null) return 0;
 		}catch(SQLException e){return 0;}
 		c.moveToFirst();
-		visitas = c.getLong(0);
+		debitos = c.getLong(0);
 		c.close();
 		
-		return visitas;
+		return debitos;
 	}
 
 	public long NumAvulsosSemSync() {
 		String sql = "select count(*) from avulso where sync = 0";
-		long visitas = 0;
+		long avulsos = 0;
 		Cursor c;
 
 		try{
@@ -3214,10 +3213,10 @@ public class RepositorioCobrador {
 			if(c == null) return 0;
 		}catch(SQLException e){return 0;}
 		c.moveToFirst();
-		visitas = c.getLong(0);
+		avulsos = c.getLong(0);
 		c.close();
 		
-		return visitas;
+		return avulsos;
 	}	
 	
 	public boolean needSync() {
