@@ -113,37 +113,37 @@ public class RepositorioCobrador {
 		if (c.getCount() > 0) {
 			c.moveToFirst();
 			Cobrador cobrador = new Cobrador();
-			int col1 = c.getColumnIndex("_id");	// INTEIRO
-			int col3 = c.getColumnIndex("codigo");	// TEXTO
-			int col4 = c.getColumnIndex("nome");	// TEXTO
-			int col5 = c.getColumnIndex("remessa");	// TEXTO 
-			int col6 = c.getColumnIndex("dataremessa");	// TEXTO 
-			int col7 = c.getColumnIndex("cidade");	// TEXTO 
-			int col8 = c.getColumnIndex("sincronizado"); // INTEIRO
-			int col9 = c.getColumnIndex("baixado"); // INTEIRO
-			int col10 = c.getColumnIndex("permiteavulso"); // INTEIRO
-			int col11 = c.getColumnIndex("impsaldo"); // INTEIRO
-			int col12 = c.getColumnIndex("impextrato"); // INTEIRO
-			int col13 = c.getColumnIndex("permitedebant"); // INTEIRO
-			int col14 = c.getColumnIndex("limitecupom");	// INTEIRO
-			int col15 = c.getColumnIndex("senhaendereco"); // TEXTO
-			int col16 = c.getColumnIndex("filial"); // INTEIRO
+			int idxId = c.getColumnIndex("_id");	// INTEIRO
+			int idxCodigo = c.getColumnIndex("codigo");	// TEXTO
+			int idxNome = c.getColumnIndex("nome");	// TEXTO
+			int idxRemessa = c.getColumnIndex("remessa");	// TEXTO 
+			int idxDataremessa = c.getColumnIndex("dataremessa");	// TEXTO 
+			int idxCidade = c.getColumnIndex("cidade");	// TEXTO 
+			int idxSincronizado = c.getColumnIndex("sincronizado"); // INTEIRO
+			int idxBaixado = c.getColumnIndex("baixado"); // INTEIRO
+			int idxPermiteavulso = c.getColumnIndex("permiteavulso"); // INTEIRO
+			int idxImpsaldo = c.getColumnIndex("impsaldo"); // INTEIRO
+			int idxImpextrato = c.getColumnIndex("impextrato"); // INTEIRO
+			int idxPermitedebant = c.getColumnIndex("permitedebant"); // INTEIRO
+			int idxLimitecupom = c.getColumnIndex("limitecupom");	// INTEIRO
+			int idxSenhaendereco = c.getColumnIndex("senhaendereco"); // TEXTO
+			int idxFilial = c.getColumnIndex("filial"); // INTEIRO
 			
-			cobrador.id = c.getLong(col1);
-			cobrador.codigo = c.getString(col3);
-			cobrador.remessa = c.getString(col5);
-			cobrador.nome = c.getString(col4);
-			cobrador.dataremessa = c.getString(col6);
-			cobrador.cidade = c.getString(col7);
-			cobrador.sincronizado = c.getLong(col8);
-			cobrador.baixado = c.getLong(col9);
-			cobrador.permiteavulso = c.getLong(col10);
-			cobrador.impsaldo = c.getLong(col11);
-			cobrador.impextrato = c.getLong(col12);
-			cobrador.permitedebant = c.getLong(col13);
-			cobrador.limitecupom = c.getLong(col14);
-			cobrador.senhaendereco = c.getString(col15);
-			cobrador.filial = c.getLong(col16);
+			cobrador.id = c.getLong(idxId);
+			cobrador.codigo = c.getString(idxCodigo);
+			cobrador.remessa = c.getString(idxRemessa);
+			cobrador.nome = c.getString(idxNome);
+			cobrador.dataremessa = c.getString(idxDataremessa);
+			cobrador.cidade = c.getString(idxCidade);
+			cobrador.sincronizado = c.getLong(idxSincronizado);
+			cobrador.baixado = c.getLong(idxBaixado);
+			cobrador.permiteavulso = c.getLong(idxPermiteavulso);
+			cobrador.impsaldo = c.getLong(idxImpsaldo);
+			cobrador.impextrato = c.getLong(idxImpextrato);
+			cobrador.permitedebant = c.getLong(idxPermitedebant);
+			cobrador.limitecupom = c.getLong(idxLimitecupom);
+			cobrador.senhaendereco = c.getString(idxSenhaendereco);
+			cobrador.filial = c.getLong(idxFilial);
 			
 			c.close();
 			return cobrador;
