@@ -2357,12 +2357,8 @@ public class RepositorioAssociado {
         return descricaoArea;
     }
 
-    /**
-     * The parameter named db shadows the field. this.db is the open database the builder runs
-     * against.
-     */
-    public Cursor query(SQLiteQueryBuilder db, String[] colunas, String where, String[] whereArgs, String groupBy, String having, String order) {
-        return db.query(this.db, colunas, where, whereArgs, groupBy, having, order);
+    public Cursor query(SQLiteQueryBuilder qb, String[] colunas, String where, String[] whereArgs, String groupBy, String having, String order) {
+        return qb.query(db, colunas, where, whereArgs, groupBy, having, order);
     }
 
     /**
