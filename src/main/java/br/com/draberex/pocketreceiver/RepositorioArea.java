@@ -113,14 +113,14 @@ public class RepositorioArea {
         boolean distinct = true;
         // The id is a long concatenated into the SQL, so no quoting is needed.
         String where = "_id=" + id;
-        String[] whereARgs = null;
+        String[] whereArgs = null;
         String groupBy = null;
         String having = null;
         String orderBy = null;
 
         Cursor cursor = null;
         try {
-            cursor = db.query(distinct, table, Area.colunas, where, whereARgs,
+            cursor = db.query(distinct, table, Area.colunas, where, whereArgs,
                     groupBy, having, orderBy, null);
         } catch (SQLException e) {
             Log.e(TAG, "Erro ao buscar o avulso.");
@@ -445,7 +445,7 @@ public class RepositorioArea {
                 area.id = c.getLong(COLUNA_ID);
                 area.codigo = c.getString(CODIGO);
                 area.descricao = c.getString(DESCRICAO);
-                area.qtde = (c.getLong(QTDE));
+                area.qtde = c.getLong(QTDE);
 
             } while (c.moveToNext());
         }
