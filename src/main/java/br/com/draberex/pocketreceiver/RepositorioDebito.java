@@ -364,7 +364,7 @@ public class RepositorioDebito {
             if (cursor.moveToFirst()) {
                 int i = 0;
                 do {
-                    // Joins the references with commas and no spaces, for example 202301,202302,
+                    // Joins the references with commas and no spaces, for example 01/2023,02/2023,
                     // in the order SQLite returns them. With no received rows the result is an
                     // empty string.
                     referencia = (i>0 ? (referencia + "," + cursor.getString(0)) : cursor.getString(0));
