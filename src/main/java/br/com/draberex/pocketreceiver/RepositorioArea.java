@@ -65,9 +65,7 @@ public class RepositorioArea {
 
     public long inserir(ContentValues values) {
         // Returns the new row id, or -1 when SQLite rejects the insert.
-        long id = db.insert(NOME_TABELA, "", values);
-
-        return id;
+        return db.insert(NOME_TABELA, "", values);
     }
 
     /**

@@ -65,8 +65,7 @@ public class RepositorioCobrador {
 	}
 	
 	private SimpleDateFormat getSQLDateFormat() {
-		SimpleDateFormat dFormat = new SimpleDateFormat("yyyy-MM-dd",Locale.CANADA_FRENCH);		
-		return dFormat;
+		return new SimpleDateFormat("yyyy-MM-dd",Locale.CANADA_FRENCH);
 	}
 	
 	private String onlyDigitsAndDot(String preco){
@@ -4337,9 +4336,7 @@ public class RepositorioCobrador {
 	
 	public Cursor query(SQLiteQueryBuilder qb, String[] projection, String selection, String[] selectionArgs,
 			String groupBy, String having, String sortOrder) {
-		Cursor cursor;
-		cursor = qb.query(db, projection, selection, selectionArgs, groupBy, having, sortOrder);
-		return cursor;
+		return qb.query(db, projection, selection, selectionArgs, groupBy, having, sortOrder);
 	}	
 	
 	public void fechar() {

@@ -757,9 +757,8 @@ public class RepositorioDebito {
                 String[] whereArgs, String groupBy, String having, String
 	            orderBy)
     {
-        Cursor c = qb.query(db, columns, where, whereArgs, groupBy,
+        return qb.query(db, columns, where, whereArgs, groupBy,
                             having, orderBy);
-        return c;
     }
 
     /*
