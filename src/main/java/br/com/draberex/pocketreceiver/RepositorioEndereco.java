@@ -318,14 +318,14 @@ public class RepositorioEndereco {
 		
 		// A query failure returns -1 so callers can tell it apart from an empty table (0).
 		try {
-			String s = "select count(*) from " + NOME_TABELA;
-			Cursor c = db.rawQuery(s, null);
+			String sql = "select count(*) from " + NOME_TABELA;
+			Cursor c = db.rawQuery(sql, null);
 			c.moveToFirst();
 		
-			long j = c.getLong(0);
+			long total = c.getLong(0);
 			c.close();
 
-			return j;
+			return total;
 		} catch (SQLException e) {
 			Log.e(TAG, "Erro ao buscar o número de visitas realizadas.");
 			return -1;
