@@ -2125,14 +2125,14 @@ public class RepositorioCobrador {
 	public long NumParcAbertoAno(long insc, long ano) {
 		String sql;
 		Cursor c;
-		long parcabertojaneiro = 0;
+		long parcabertoano = 0;
 		
 		sql = "select count(*) from debitos where inscricao="+insc+" and referencia like '%/"+ano+"' and recebido = 0";
 		try{
 			c= db.rawQuery (sql, null);
 			if(c != null){
 				if (c.moveToFirst()) {
-					parcabertojaneiro = c.getLong(0);
+					parcabertoano = c.getLong(0);
 				}
 				c.close();
 			}else{
@@ -2143,7 +2143,7 @@ public class RepositorioCobrador {
 			Log.e(TAG, "Erro ao buscar o número de parecelas em aberto no ano: " + e.getMessage());
 			return 0;
 		}
-		return parcabertojaneiro;
+		return parcabertoano;
 	}
 	
 	public long getDiaVcto(long insc) {
